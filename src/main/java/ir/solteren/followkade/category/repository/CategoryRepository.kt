@@ -1,0 +1,19 @@
+package ir.solteren.followkade.category.repository
+
+import h.a.l_2
+
+import ir.solteren.followkade.App
+import ir.solteren.followkade.category.api.CategoryService
+import ir.solteren.followkade.category.entity.CategoryResponse
+
+class CategoryRepository {
+    /**
+     * The service is built once per repository from the app's shared Retrofit instance.
+     */
+    private val service: CategoryService = App.Companion.instance().retrofit().create(CategoryService::class.java)
+    /**
+     * Nothing is cached here, so every call goes to the service again.
+     */
+    fun getCategories(): l_2<CategoryResponse> = service.getCategories()
+
+}

@@ -1,0 +1,231 @@
+package ir.solteren.followkade.checkout.view
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.TextView
+import android.widget.Toast
+import androidx.appcompat.widget.AppCompatButton
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.ConstraintSet
+import androidx.constraintlayout.widget.Group
+import androidx.core.view.isVisible
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelProviders
+import com.ariana.booster.R
+import com.squareup.picasso.Picasso
+import com.zl.reik.dilatingdotsprogressbar.DilatingDotsProgressBar
+import de.hdodenhof.circleimageview.CircleImageView
+import ir.solteren.followkade.App
+import ir.solteren.followkade.BaseFragment
+import ir.solteren.followkade.NavActions
+import ir.solteren.followkade.ViewIds
+import ir.solteren.followkade.checkout.viewmodel.CheckoutViewModel
+import ir.solteren.followkade.order.view.MessageDialog
+import ir.solteren.followkade.orderdetails.viewmodel.OrderFlowViewModel
+import ir.solteren.followkade.util.findNavController
+import ir.solteren.followkade.util.formatPrice
+import ir.solteren.followkade.util.showHtml
+
+class OrderCheckoutFragment : BaseFragment() {
+    override fun isBackEnabled(): Boolean {
+        return backEnabled
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // This view model is scoped to the fragment, so it is rebuilt each time the checkout
+        // screen is created.
+        viewModel = ViewModelProviders.of(this, OrderViewModelFactory()).get(CheckoutViewModel::class.java)
+        flowViewModel = ViewModelProvider(navController, FlowViewModelFactory()).get(
+            OrderFlowViewModel::class.java
+        )
+    }
+
+    // The flow view model is shared through the back stack entry of the order flow graph
+    private val navController by lazy {
+        findNavController(this).k(R.id.navigation_graph_order_flow)
+    }
+
+    private var backEnabled = false
+    private lateinit var viewModel: CheckoutViewModel
+    private lateinit var flowViewModel: OrderFlowViewModel
+
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.fragment_order_checkout, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        setupHeaderAndObservers()
+        requireView().findViewById<AppCompatTextView>(ViewIds.orderButton).apply {
+            text = getString(R.string.go_to_payment_text)
+            setOnClickListener {
+                viewModel.submitCheckout()
+            }
+        }
+        requireView().findViewById<AppCompatButton>(ViewIds.retryButton).setOnClickListener {
+            viewModel.loadComponents()
+        }
+        requireView().findViewById<AppCompatImageView>(ViewIds.back).setOnClickListener {
+            findNavController(this).r()
+        }
+
+        requireView().findViewById<ConstraintLayout>(ViewIds.parent).applyConstraintSet {
+            e(
+                R.id.flowProgress,
+                if (flowViewModel.packageListPage.service.showPost) 0.75f else 0.66f
+            )
+        }
+        (requireView().findViewById<AppCompatTextView>(ViewIds.priceTitle)).text =
+            getString(R.string.order_details_price_title_text)
+        // Discount is a percentage taken off the package price, e.g. discount 20 on price 50 gives
+        // (100 - 20) * 50 / 100 = 40.
+        val price = ((100 - flowViewModel.selectedPackage.discount) * flowViewModel.selectedPackage.price / 100)
+        (requireView().findViewById<AppCompatTextView>(ViewIds.priceValue)).text =
+            "€ ${formatPrice(price)} EUR"
+    }
+
+    // Stops early, before any observer is registered, when the selected post has no preview
+    private fun setupHeaderAndObservers() {
+        if (flowViewModel.packageListPage.service.showPost) {
+            LayoutInflater.from(requireContext()).inflate(R.layout.view_post_info_widget, null, false).apply {
+                this.findViewById<AppCompatTextView>(ViewIds.postUsername).text =
+                    "@${flowViewModel.userInfo.username}"
+                this.findViewById<AppCompatTextView>(ViewIds.postOrder).text =
+                    "${flowViewModel.selectedPackage.count} ${flowViewModel.selectedPackage.title}"
+                // A null preview returns from the whole method, so the header is never added, no
+                // observer is registered and loadComponents is not called.
+                Picasso.get().load(flowViewModel.basePost?.preview ?: return)
+                    .into(findViewById<AppCompatImageView>(ViewIds.preview))
+                // Index 0 keeps the header above the components appended later.
+                requireView().findViewById<LinearLayout>(ViewIds.container).addView(
+                    this,
+                    0
+                )
+            }
+        } else {
+            LayoutInflater.from(requireContext()).inflate(R.layout.view_user_info_widget, null, false).apply {
+                this.findViewById<TextView>(ViewIds.username).text = "@${flowViewModel.userInfo.username}"
+                Picasso.get().load(flowViewModel.userInfo.avatar).into(findViewById<CircleImageView>(ViewIds.avatar))
+                this.findViewById<AppCompatTextView>(ViewIds.followers).showHtml(
+                    formatFollowerCount(
+                        flowViewModel.userInfo.follower.toString()
+                    )
+                )
+
+                requireView().findViewById<LinearLayout>(ViewIds.container).addView(
+                    this,
+                    0
+                )
+
+            }
+        }
+
+
+        viewModel.loading.observe(viewLifecycleOwner, Observer {
+            if (it) {
+                requireView().findViewById<DilatingDotsProgressBar>(ViewIds.progressbar).q()
+            } else {
+                requireView().findViewById<DilatingDotsProgressBar>(ViewIds.progressbar).i()
+            }
+        })
+        viewModel.submitting.observe(viewLifecycleOwner, Observer {
+            if (it) {
+                // The label is cleared so the progress dots show alone inside the button while the
+                // order is submitted.
+                requireView().findViewById<AppCompatTextView>(ViewIds.orderButton).text = ""
+                requireView().findViewById<DilatingDotsProgressBar>(ViewIds.progress).q()
+            } else {
+                requireView().findViewById<AppCompatTextView>(ViewIds.orderButton).text =
+                    getString(R.string.go_to_payment_text)
+                requireView().findViewById<DilatingDotsProgressBar>(ViewIds.progress).i()
+            }
+        })
+        viewModel.loadFailed.observe(viewLifecycleOwner, Observer {
+            // The error group, with its retry button, is shown only while the last load has
+            // failed.
+            requireView().findViewById<Group>(ViewIds.errorState).isVisible = it
+        })
+        viewModel.components.observe(viewLifecycleOwner, Observer {
+            it.forEach {
+                // Each emission appends its views below what the container already holds. Nothing
+                // is removed first.
+                requireView().findViewById<LinearLayout>(ViewIds.container).addView(it.createView(requireContext()))
+            }
+        })
+
+        viewModel.generalError.observe(this, Observer { it ->
+            Toast.makeText(requireContext(), it, Toast.LENGTH_LONG).show()
+        })
+
+        viewModel.forbiddenError.observe(this, Observer {
+            MessageDialog(it, requireContext()).show()
+        })
+
+        viewModel.url.observe(this, Observer {
+            // When payment is turned off, no URL is opened and a confirmation toast is shown
+            // instead.
+            if (App.instance().isPaymentEnabled()) {
+                findNavController(this).q(NavActions.actionOpenUrl(it))
+            } else {
+                Toast.makeText(requireContext(), "سفارش شما در صف انجام قرار گرفت", Toast.LENGTH_LONG).show()
+            }
+        })
+
+        // The selections are copied from the shared flow view model before loading, so the
+        // components are built for the current package, user and post.
+        viewModel.setPackageListPage(flowViewModel.packageListPage)
+        viewModel.setPackageSelected(flowViewModel.selectedPackage)
+        viewModel.setUserInfo(flowViewModel.userInfo)
+        viewModel.setSelectedPost(flowViewModel.basePost)
+        // This runs after every observer is attached.
+        viewModel.loadComponents()
+    }
+
+
+    private fun ConstraintLayout.applyConstraintSet(builder: ConstraintSet.() -> Unit) {
+        val constraintSet = ConstraintSet()
+        constraintSet.c(this)
+        constraintSet.builder()
+        constraintSet.a(this)
+    }
+
+    private fun formatFollowerCount(count: String): String {
+        return if (count.length < 5) {
+            "Current Followers: <b>$count</b>"
+        } else {
+            "Current Followers: <b>${count.subSequence(0, 4)}K</b>"
+        }
+    }
+
+
+    /**
+     * modelClass is ignored. This factory always builds a CheckoutViewModel, so it must only be
+     * asked for that class.
+     */
+    class OrderViewModelFactory : ViewModelProvider.Factory {
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            return CheckoutViewModel(App.instance()) as T
+        }
+    }
+
+    /**
+     * modelClass is ignored. This factory always builds an OrderFlowViewModel, so it must only be
+     * asked for that class.
+     */
+    class FlowViewModelFactory : ViewModelProvider.Factory {
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            return OrderFlowViewModel(App.instance()) as T
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package ir.solteren.followkade.order.entity
+
+/**
+ * Holds the single url string returned for a submitted order.
+ */
+data class SubmitOrderResponse(
+    val url : String
+)

@@ -1,0 +1,21 @@
+package ir.solteren.followkade.orderdetails.viewmodel
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import ir.solteren.followkade.category.entity.PackageEntity
+import ir.solteren.followkade.category.entity.PackageListPageEntity
+import ir.solteren.followkade.orderdetails.entity.BasePost
+import ir.solteren.followkade.orderdetails.entity.UserInfoResponse
+
+/**
+ * Shared state across order steps; the lateinit fields throw if read before being set, while
+ * basePost may stay null.
+ */
+class OrderFlowViewModel(application: Application) : AndroidViewModel(application) {
+
+    lateinit var packageSelected: PackageEntity
+    lateinit var packageListPageEntity: PackageListPageEntity
+    lateinit var userInfoResponse: UserInfoResponse
+    var basePost: BasePost? = null
+
+}

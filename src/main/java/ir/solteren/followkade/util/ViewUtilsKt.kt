@@ -1,0 +1,65 @@
+package ir.solteren.followkade.util
+
+import android.content.Context
+import android.os.Build
+import android.text.Html
+import android.view.View
+import android.widget.ImageView
+import androidx.annotation.IdRes
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
+import e.p.k_2
+import e.p.w
+
+fun View.debounceClicks(duration: Long = 500L, click: (view: View) -> Unit) {
+    // enabled is true while clicks are blocked; the first click runs at once and others within
+    // duration are dropped.
+    var enabled = false
+    setOnClickListener {
+        if (enabled.not()) {
+            enabled = true
+            postDelayed({ enabled = false }, duration)
+            click(it)
+        }
+    }
+}
+
+fun Fragment.findNavController(): k_2 = NavHostFragment.o(this)
+fun androidx.fragment.app.c.findNavController(@IdRes viewId: Int): k_2 = w.a(this, viewId)
+
+fun ImageView.formatImageUrlByDeviceDensity(imageUrl: String?): String {
+    return if (imageUrl.isNullOrBlank())
+        String()
+    else {
+        var density = context.getDeviceDensity()
+        // ldpi devices get the mdpi image.
+        if (density == "ldpi")
+            density = "mdpi"
+        // imageUrl is a format pattern: "img_%s.png" becomes "img_xhdpi.png". Null or blank gives
+        // an empty string.
+        String.format(imageUrl, density)
+    }
+}
+
+fun Context.getDeviceDensity(): String {
+    val density = applicationContext.resources.displayMetrics.density
+    return when {
+        density < 1f -> "ldpi"
+        density >= 1f && density < 1.5f -> "mdpi"
+        // Exactly 1.5 only; 2.625 maps to xxhdpi and anything above 3.0 to xxxhdpi.
+        density == 1.5f -> "hdpi"
+        density > 1.5f && density <= 2.0f -> "xhdpi"
+        density > 2.0f && density <= 3.0f -> "xxhdpi"
+        else -> "xxxhdpi"
+    }
+}
+
+fun AppCompatTextView.showHtml(html: String) {
+    // The flag overload exists from API 24.
+    text = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+        Html.fromHtml(html, Html.FROM_HTML_MODE_COMPACT)
+    } else {
+        Html.fromHtml(html)
+    }
+}
