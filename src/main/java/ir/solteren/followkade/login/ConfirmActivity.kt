@@ -56,12 +56,12 @@ class ConfirmActivity : AppCompatActivity() {
         // While a request runs, the progress dots take the place of the send button
         viewModel.loadingData.observe(this, Observer {
             if (it) {
-                findViewById<DilatingDotsProgressBar>(ViewIds.progress).q()
+                findViewById<DilatingDotsProgressBar>(ViewIds.progress).show()
                 // INVISIBLE rather than GONE keeps the button's space, so the layout does not
                 // shift while loading.
                 findViewById<TextView>(ViewIds.sendButton).visibility = View.INVISIBLE
             } else {
-                findViewById<DilatingDotsProgressBar>(ViewIds.progress).i()
+                findViewById<DilatingDotsProgressBar>(ViewIds.progress).hide()
                 findViewById<TextView>(ViewIds.sendButton).visibility = View.VISIBLE
             }
         })
@@ -89,7 +89,7 @@ class ConfirmActivity : AppCompatActivity() {
      */
     class ConfirmActivityViewModelFactory : ViewModelProvider.Factory {
         override fun <T : ViewModel?> create(modelClass: Class<T>): T {
-            return LoginViewModel(App.instance) as T
+            return LoginViewModel(App.instance()) as T
         }
     }
 }

@@ -53,12 +53,12 @@ class LoginActivity : AppCompatActivity() {
         // While a request runs, the progress dots take the place of the login button
         viewModel.loadingData.observe(this, Observer {
             if (it) {
-                findViewById<DilatingDotsProgressBar>(ViewIds.progress).q()
+                findViewById<DilatingDotsProgressBar>(ViewIds.progress).show()
                 // INVISIBLE rather than GONE keeps the button's space, so the layout does not jump
                 // while loading.
                 findViewById<TextView>(ViewIds.loginButton).visibility = View.INVISIBLE
             } else {
-                findViewById<DilatingDotsProgressBar>(ViewIds.progress).i()
+                findViewById<DilatingDotsProgressBar>(ViewIds.progress).hide()
                 findViewById<TextView>(ViewIds.loginButton).visibility = View.VISIBLE
             }
         })
@@ -89,7 +89,7 @@ class LoginActivity : AppCompatActivity() {
      */
     class LoginActivityViewModelFactory : ViewModelProvider.Factory {
         override fun <T : ViewModel?> create(modelClass: Class<T>): T {
-            return LoginViewModel(App.instance) as T
+            return LoginViewModel(App.instance()) as T
         }
     }
 }

@@ -5,12 +5,12 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import com.ariana.booster.R
-import e.g.r.s
 import ir.solteren.followkade.MainActivity
 import ir.solteren.followkade.ViewIds
 import ir.solteren.followkade.intro.view.IntroActivity
@@ -49,13 +49,13 @@ class OnboardingActivity : AppCompatActivity() {
             finish()
         }
 
-        viewPager.g(object : ViewPager2.OnPageChangeCallback() {
+        viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                 super.onPageScrolled(position, positionOffset, positionOffsetPixels)
 
             }
 
-            override fun c(position: Int) {
+            override fun onPageSelected(position: Int) {
                 updateButtons(position)
             }
 
@@ -63,7 +63,7 @@ class OnboardingActivity : AppCompatActivity() {
         // Sets the buttons for the first page before any page change has been reported.
         updateButtons(0)
 
-        s.u0(viewPager, 1)
+        ViewCompat.setLayoutDirection(viewPager, ViewCompat.LAYOUT_DIRECTION_RTL)
     }
 
     private fun updateButtons(position: Int) {

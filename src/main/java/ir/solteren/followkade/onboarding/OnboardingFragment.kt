@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import com.ariana.booster.R
 import ir.solteren.followkade.ViewIds
@@ -35,7 +36,7 @@ class OnboardingFragment : Fragment() {
             view.findViewById<AppCompatTextView>(ViewIds.titleText).text = title
             view.findViewById<AppCompatTextView>(ViewIds.subtitleText).text = subtitle
             view.findViewById<SquareImageView>(ViewIds.image).setImageDrawable(
-                e.g.j.a.f(
+                ContextCompat.getDrawable(
                     requireContext(),
                     imageResId
                 )

@@ -1,22 +1,22 @@
 package ir.solteren.followkade.util
 
 import ir.solteren.followkade.App
-import k.a0
-import k.c0
-import k.u
+import okhttp3.Interceptor
+import okhttp3.Request
+import okhttp3.Response
 
-class AuthInterceptor: u {
-    override fun a(chain: u.a): c0 {
-        val accessToken: String = App.instance().preferences().accessToken()
+class AuthInterceptor: Interceptor {
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val accessToken: String = App.instance().tokenStore.getToken()
         // With no stored token the request goes out without an x-access-token header.
         if (accessToken.isEmpty())
-            return chain.d(chain.e())
+            return chain.proceed(chain.request())
 
-        val request: a0 = chain.e()
-            .h()
-            .a("x-access-token", accessToken)
-            .b()
+        val request: Request = chain.request()
+            .newBuilder()
+            .addHeader("x-access-token", accessToken)
+            .build()
 
-        return chain.d(request)
+        return chain.proceed(request)
     }
 }

@@ -19,9 +19,9 @@ fun Context.dpToPx(dp: Int): Int =
 
 fun Context.installTls12(){
     try {
-        ProviderInstaller.a(this)
+        ProviderInstaller.installIfNeeded(this)
     } catch (e: GooglePlayServicesRepairableException) {
-        GoogleApiAvailability.r().t(this, e.a())
+        GoogleApiAvailability.getInstance().showErrorNotification(this, e.connectionStatusCode)
     } catch (e: GooglePlayServicesNotAvailableException) {
     }
 }

@@ -8,15 +8,15 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 open class EndlessScrollListener(
     private val loadMoreListener: ((Int) -> Unit)? = null,
     private val endOfTheListListener: () -> Unit
-) : RecyclerView.t() {
+) : RecyclerView.OnScrollListener() {
     private var previousTotal = 0 // The total number of items in the dataset after the last load
     private var loading = false // True if we are still waiting for the last set of data to load.
 
-    override fun b(recyclerView: RecyclerView, dx: Int, dy: Int) {
+    override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         val spanCount = getSpanCount(recyclerView)
 
         val visibleItemCount = recyclerView.childCount
-        val totalItemCount = recyclerView.layoutManager?.Y() ?: 0
+        val totalItemCount = recyclerView.layoutManager?.itemCount ?: 0
         val firstVisibleItem = findFirstVisibleItemPosition(recyclerView, IntArray(spanCount))
 
 
@@ -52,12 +52,12 @@ open class EndlessScrollListener(
         var firstVisibleItem = 0
         val layoutManager = recyclerView.layoutManager
         if (layoutManager is GridLayoutManager) {
-            firstVisibleItem = layoutManager.Z1()
+            firstVisibleItem = layoutManager.findFirstVisibleItemPosition()
         } else if (layoutManager is LinearLayoutManager) {
-            firstVisibleItem = layoutManager.Z1()
+            firstVisibleItem = layoutManager.findFirstVisibleItemPosition()
         } else if (layoutManager is StaggeredGridLayoutManager) {
             // The array is sized to the span count; only the first span's position is used.
-            val lastVisibleItemPositions = layoutManager.c2(into)
+            val lastVisibleItemPositions = layoutManager.findFirstVisibleItemPositions(into)
             firstVisibleItem = lastVisibleItemPositions[0]
         }
         return firstVisibleItem
@@ -68,10 +68,10 @@ open class EndlessScrollListener(
         val lm = recyclerView.layoutManager
         when (lm) {
             is GridLayoutManager -> {
-                spanCount = lm.X2()
+                spanCount = lm.spanCount
             }
             is StaggeredGridLayoutManager -> {
-                spanCount = lm.r2()
+                spanCount = lm.spanCount
             }
         }
         return spanCount

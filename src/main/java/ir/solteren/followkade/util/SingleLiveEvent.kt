@@ -1,36 +1,36 @@
 package ir.solteren.followkade.util
 
 import androidx.annotation.MainThread
-import androidx.lifecycle.j_2
-import androidx.lifecycle.o
-import androidx.lifecycle.p
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import java.util.concurrent.atomic.AtomicBoolean
 
-class SingleLiveEvent<T> : o<T>() {
+class SingleLiveEvent<T> : MutableLiveData<T>() {
     private val pending = AtomicBoolean(false)
 
     @MainThread
-    override fun e(owner: j_2, observer: p<in T>) {
-        super.e(owner, object : p<T> {
-            override fun a(t: T?) {
-                // Only one observer callback per j call passes; the rest see pending already
+    override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
+        super.observe(owner, object : Observer<T> {
+            override fun onChanged(t: T?) {
+                // Only one observer callback per setValue call passes; the rest see pending already
                 // false.
                 if (pending.compareAndSet(true, false)) {
-                    observer.a(t)
+                    observer.onChanged(t)
                 }
             }
         })
     }
 
     @MainThread
-    override fun j(t: T?) {
+    override fun setValue(t: T?) {
         pending.set(true)
-        super.j(t)
+        super.setValue(t)
     }
 
     @MainThread
     fun call() {
         // Observers receive null.
-        j(null)
+        setValue(null)
     }
 }

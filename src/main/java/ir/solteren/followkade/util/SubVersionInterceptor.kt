@@ -1,16 +1,16 @@
 package ir.solteren.followkade.util
 
-import k.a0
-import k.c0
-import k.u
+import okhttp3.Interceptor
+import okhttp3.Request
+import okhttp3.Response
 
-class SubVersionInterceptor : u {
-    override fun a(chain: u.a): c0 {
-        val request: a0 = chain.e()
-            .h()
-            .a("sub_version", "1000")
-            .b()
+class SubVersionInterceptor : Interceptor {
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val request: Request = chain.request()
+            .newBuilder()
+            .addHeader("sub_version", "1000")
+            .build()
 
-        return chain.d(request)
+        return chain.proceed(request)
     }
 }

@@ -9,8 +9,8 @@ import androidx.annotation.IdRes
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
-import e.p.k_2
-import e.p.w
+import androidx.navigation.NavController
+import androidx.navigation.Navigation
 
 fun View.debounceClicks(duration: Long = 500L, click: (view: View) -> Unit) {
     // enabled is true while clicks are blocked; the first click runs at once and others within
@@ -25,8 +25,8 @@ fun View.debounceClicks(duration: Long = 500L, click: (view: View) -> Unit) {
     }
 }
 
-fun Fragment.findNavController(): k_2 = NavHostFragment.o(this)
-fun androidx.fragment.app.c.findNavController(@IdRes viewId: Int): k_2 = w.a(this, viewId)
+fun Fragment.findNavController(): NavController = NavHostFragment.findNavController(this)
+fun androidx.fragment.app.FragmentActivity.findNavController(@IdRes viewId: Int): NavController = Navigation.findNavController(this, viewId)
 
 fun ImageView.formatImageUrlByDeviceDensity(imageUrl: String?): String {
     return if (imageUrl.isNullOrBlank())

@@ -5,7 +5,13 @@ import android.os.Looper
 import android.util.Log
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.o
+import androidx.lifecycle.MutableLiveData
+import com.xwray.groupie.kotlinandroidextensions.Item
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Action
+import io.reactivex.rxkotlin.addTo
+import io.reactivex.schedulers.Schedulers
 import ir.solteren.followkade.App
 import ir.solteren.followkade.history.view.OrderItemModel
 import ir.solteren.followkade.repository.ApiRepository
@@ -13,28 +19,28 @@ import ir.solteren.followkade.util.SingleLiveEvent
 
 class OrderListViewModel(application: Application) : AndroidViewModel(application) {
 
-    private val ordersState = o<List<f.c.a.k.a>>()
-    val orders: LiveData<List<f.c.a.k.a>> = ordersState
+    private val ordersState = MutableLiveData<List<Item>>()
+    val orders: LiveData<List<Item>> = ordersState
 
     private val linkEvent = SingleLiveEvent<String>()
     val link: LiveData<String> = linkEvent
 
-    private val loadingState = o<Boolean>()
+    private val loadingState = MutableLiveData<Boolean>()
     val loading: LiveData<Boolean> = loadingState
 
-    private val errorState = o<Boolean>()
+    private val errorState = MutableLiveData<Boolean>()
     val error: LiveData<Boolean> = errorState
 
-    private val messageState = o<String>()
+    private val messageState = MutableLiveData<String>()
     val message: LiveData<String> = messageState
 
-    private val disposables = h.a.p.a()
+    private val disposables = CompositeDisposable()
     private var loaded = false
 
     private val repository = ApiRepository()
 
     override fun onCleared() {
-        disposables.d()
+        disposables.dispose()
         super.onCleared()
     }
 
@@ -42,36 +48,36 @@ class OrderListViewModel(application: Application) : AndroidViewModel(applicatio
         // Only the first call registers the change hook, whose handler reloads the orders. Later
         // reloads skip it, so handlers do not pile up.
         if (!loaded) {
-            App.getInstance().memberManager.observeChanges().h({ loadOrders() }, {}
-            ).also { h.a.t.a.a(it, disposables) }
+            App.instance().tokenStore.changes.subscribe({ loadOrders() }, {}
+            ).addTo(disposables)
         }
 
-        loadingState.h(true)
-        errorState.j(false)
+        loadingState.postValue(true)
+        errorState.value = false
         // Errors and messages are reset before each fetch so stale state from an earlier run is
         // not shown.
-        messageState.j("")
+        messageState.value = ""
 
         repository.fetchOrders()
-            .k(h.a.u.a.a())
-            .g(h.a.o.b.a.a(Looper.getMainLooper(), true))
-            .c(h.a.q.a {
-                loadingState.h(false)
-            }).i({ result ->
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.from(Looper.getMainLooper(), true))
+            .doFinally(Action {
+                loadingState.postValue(false)
+            }).subscribe({ result ->
                 if (!result.orderList.isNullOrEmpty()) {
                     // Each item forwards its link URL to linkEvent.
-                    ordersState.j(result.orderList.map { OrderItemModel(it) { url -> linkEvent.j(url) } })
+                    ordersState.value = result.orderList.map { OrderItemModel(it) { url -> linkEvent.value = url } }
                 } else {
                     // A null list is treated like an empty one. The previous list is left as it
                     // was.
-                    messageState.j("Submit first order now.")
+                    messageState.value = "Submit first order now."
                 }
-                errorState.j(false)
+                errorState.value = false
             }, {
                 Log.e("error", it.message)
-                errorState.j(true)
+                errorState.value = true
             })
-            .also { h.a.t.a.a(it, disposables) }
+            .addTo(disposables)
 
         // Set whether or not the fetch succeeds, so a failed load does not register the change
         // hook again.

@@ -1,16 +1,16 @@
 package ir.solteren.followkade.category.api
 
-import h.a.l_2
+import io.reactivex.Single
 
 import ir.solteren.followkade.category.entity.CategoryResponse
 
-import retrofit2.v.e_2
+import retrofit2.http.GET
 
 /**
  * Retrofit implements this interface at runtime through create().
  */
 interface CategoryService {
-    @e_2("list")
-    fun getCategories(): l_2<CategoryResponse>
+    @GET("list")
+    fun getCategories(): Single<CategoryResponse>
 
 }

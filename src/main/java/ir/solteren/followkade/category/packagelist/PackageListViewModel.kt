@@ -6,7 +6,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
-import f.c.a.k.a
+import com.xwray.groupie.kotlinandroidextensions.Item
 
 import ir.solteren.followkade.category.entity.PackageListPageEntity
 import ir.solteren.followkade.category.entity.ServiceEntity
@@ -18,8 +18,8 @@ import ir.solteren.followkade.util.SingleLiveEvent
 class PackageListViewModel(application: Application) : AndroidViewModel(application) {
     private val packageEvent = SingleLiveEvent<PackageListPageEntity>()
     val packageData: LiveData<PackageListPageEntity> = packageEvent
-    private val itemsMutable = MutableLiveData<List<a>>()
-    val items: LiveData<List<a>> = itemsMutable
+    private val itemsMutable = MutableLiveData<List<Item>>()
+    val items: LiveData<List<Item>> = itemsMutable
     /**
      * Must be assigned before loadItems, or reading it throws
      * UninitializedPropertyAccessException.
@@ -32,7 +32,7 @@ class PackageListViewModel(application: Application) : AndroidViewModel(applicat
             val header = HeaderItem(tabData.topHeader, tabData.middleHeader, tabData.bottomHeader)
 
             // A click on a service item opens the package list of that service
-            val mutableItems = tabData.services?.map<ServiceEntity, a> {
+            val mutableItems = tabData.services?.map<ServiceEntity, Item> {
                 // The Int argument is ignored; every click on this item emits the same service
                 // entity.
                 val clickListener: (Int) -> Unit = { _ ->

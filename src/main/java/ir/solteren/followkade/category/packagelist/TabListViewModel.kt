@@ -7,11 +7,16 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.rxkotlin.addTo
+import io.reactivex.schedulers.Schedulers
+
 import ir.solteren.followkade.category.entity.TabsItem
 import ir.solteren.followkade.category.repository.CategoryRepository
 
 class TabListViewModel(application: Application) : AndroidViewModel(application) {
-    private val disposables = h.a.p.a()
+    private val disposables = CompositeDisposable()
     private val categoryDataSource = CategoryRepository()
     private val tabsSource = MutableLiveData<List<TabsItem>>()
     private val errorSource = MutableLiveData<Boolean>()
@@ -25,7 +30,7 @@ class TabListViewModel(application: Application) : AndroidViewModel(application)
     var selectedIndex = -1
     val error: LiveData<Boolean> = errorSource
     override fun onCleared() {
-        disposables.d()
+        disposables.dispose()
         super.onCleared()
     }
 
@@ -36,9 +41,9 @@ class TabListViewModel(application: Application) : AndroidViewModel(application)
             loadingSource.postValue(true)
             errorSource.value = false
             val disposable =
-                categoryDataSource.getCategories().k(h.a.u.a.a()).g(h.a.o.b.a.a(Looper.getMainLooper(), true)).c {
+                categoryDataSource.getCategories().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.from(Looper.getMainLooper(), true)).doFinally {
                     loadingSource.postValue(false)
-                }.i({
+                }.subscribe({
                     // Clearing first keeps a reload from duplicating tabs. A null tabs field
                     // yields an empty list.
                     tabs.clear()
@@ -47,7 +52,7 @@ class TabListViewModel(application: Application) : AndroidViewModel(application)
                     errorSource.value = false
 
                 }, { errorSource.value = true })
-            h.a.t.a.a(disposable, disposables)
+            disposable.addTo(disposables)
         }
     }
 }

@@ -1,6 +1,6 @@
 package ir.solteren.followkade.category.repository
 
-import h.a.l_2
+import io.reactivex.Single
 
 import ir.solteren.followkade.App
 import ir.solteren.followkade.category.api.CategoryService
@@ -14,6 +14,6 @@ class CategoryRepository {
     /**
      * Nothing is cached here, so every call goes to the service again.
      */
-    fun getCategories(): l_2<CategoryResponse> = service.getCategories()
+    fun getCategories(): Single<CategoryResponse> = service.getCategories()
 
 }

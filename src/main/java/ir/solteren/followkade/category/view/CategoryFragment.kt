@@ -82,9 +82,9 @@ class CategoryFragment : BaseFragment() {
         }
         viewModel.loading.observe(viewLifecycleOwner) {
             if(it){
-                requireView().findViewById<DilatingDotsProgressBar>(ViewIds.progress).q()
+                requireView().findViewById<DilatingDotsProgressBar>(ViewIds.progress).show()
             }else{
-                requireView().findViewById<DilatingDotsProgressBar>(ViewIds.progress).i()
+                requireView().findViewById<DilatingDotsProgressBar>(ViewIds.progress).hide()
             }
         }
         viewModel.error.observe(viewLifecycleOwner) {

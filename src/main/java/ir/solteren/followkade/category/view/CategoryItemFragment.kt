@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ariana.booster.R
-import f.c.a.k.a
+import com.xwray.groupie.kotlinandroidextensions.Item
 import ir.solteren.followkade.App
 import ir.solteren.followkade.SupportDirections
 import ir.solteren.followkade.ViewIds
@@ -71,11 +71,11 @@ class CategoryItemFragment : Fragment() {
                 // The safe cast skips the update when the recycler's adapter is not an
                 // ItemAdapter.
                 tabViewModel.items.observe(this@CategoryItemFragment){
-                    (requireView().findViewById<RecyclerView>(ViewIds.recycler).adapter as? ItemAdapter<*>)?.update(it)
+                    (requireView().findViewById<RecyclerView>(ViewIds.recycler).adapter as? ItemAdapter)?.update(it)
                 }
                 // Every packageData emission triggers a navigation to the package details screen.
                 tabViewModel.packageData.observe(this@CategoryItemFragment) {
-                    findNavController(this@CategoryItemFragment).navigate(
+                    this@CategoryItemFragment.findNavController().navigate(
                         SupportDirections.toPackageDetails(it)
                     )
                 }
@@ -86,7 +86,7 @@ class CategoryItemFragment : Fragment() {
     private fun setupRecyclerView() {
         // Needs the inflated view, so it is called only from onViewCreated.
         requireView().findViewById<RecyclerView>(ViewIds.recycler)?.apply {
-            adapter = ItemAdapter<a>()
+            adapter = ItemAdapter()
             addItemDecoration(
                 SpacingItemDecoration(
                     requireContext().dpToPx(16),

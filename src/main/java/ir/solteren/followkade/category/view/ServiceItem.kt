@@ -15,19 +15,20 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.ariana.booster.R
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.Target
-import f.c.a.k.a
+import com.xwray.groupie.kotlinandroidextensions.GroupieViewHolder
+import com.xwray.groupie.kotlinandroidextensions.Item
 import ir.solteren.followkade.ViewIds
 import ir.solteren.followkade.category.entity.ServiceEntity
 import ir.solteren.followkade.util.RoundedCornerLayout
 import ir.solteren.followkade.util.formatImageUrlByDeviceDensity
 
 class ServiceItem(private val entity: ServiceEntity, private var onClick: (Int) -> Unit) :
-    a() {
-    override fun j(): Int
+    Item() {
+    override fun getLayout(): Int
         = R.layout.view_main_service_widget
 
-    override fun c(viewHolder: f.c.a.k.b, position: Int) {
-        with(viewHolder.R())
+    override fun bind(viewHolder: GroupieViewHolder, position: Int) {
+        with(viewHolder.containerView)
         {
             findViewById<TextView>(ViewIds.title).text = entity.title
 
@@ -79,7 +80,7 @@ class ServiceItem(private val entity: ServiceEntity, private var onClick: (Int) 
             }
         }
     }
-    override fun k(position: Int, count: Int): Int
+    override fun getSpanSize(position: Int, count: Int): Int
         = 1
 
     /**

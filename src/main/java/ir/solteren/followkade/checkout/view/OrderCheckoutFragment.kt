@@ -30,7 +30,7 @@ import ir.solteren.followkade.checkout.viewmodel.CheckoutViewModel
 import ir.solteren.followkade.order.view.MessageDialog
 import ir.solteren.followkade.orderdetails.viewmodel.OrderFlowViewModel
 import ir.solteren.followkade.util.findNavController
-import ir.solteren.followkade.util.formatPrice
+import ir.solteren.followkade.util.getDiscountPrice
 import ir.solteren.followkade.util.showHtml
 
 class OrderCheckoutFragment : BaseFragment() {
@@ -50,7 +50,7 @@ class OrderCheckoutFragment : BaseFragment() {
 
     // The flow view model is shared through the back stack entry of the order flow graph
     private val navController by lazy {
-        findNavController(this).k(R.id.navigation_graph_order_flow)
+        findNavController().getBackStackEntry(R.id.navigation_graph_order_flow)
     }
 
     private var backEnabled = false
@@ -75,11 +75,11 @@ class OrderCheckoutFragment : BaseFragment() {
             viewModel.loadComponents()
         }
         requireView().findViewById<AppCompatImageView>(ViewIds.back).setOnClickListener {
-            findNavController(this).r()
+            findNavController().navigateUp()
         }
 
         requireView().findViewById<ConstraintLayout>(ViewIds.parent).applyConstraintSet {
-            e(
+            setGuidelinePercent(
                 R.id.flowProgress,
                 if (flowViewModel.packageListPage.service.showPost) 0.75f else 0.66f
             )
@@ -90,7 +90,7 @@ class OrderCheckoutFragment : BaseFragment() {
         // (100 - 20) * 50 / 100 = 40.
         val price = ((100 - flowViewModel.selectedPackage.discount) * flowViewModel.selectedPackage.price / 100)
         (requireView().findViewById<AppCompatTextView>(ViewIds.priceValue)).text =
-            "€ ${formatPrice(price)} EUR"
+            "€ ${price.getDiscountPrice()} EUR"
     }
 
     // Stops early, before any observer is registered, when the selected post has no preview
@@ -132,9 +132,9 @@ class OrderCheckoutFragment : BaseFragment() {
 
         viewModel.loading.observe(viewLifecycleOwner, Observer {
             if (it) {
-                requireView().findViewById<DilatingDotsProgressBar>(ViewIds.progressbar).q()
+                requireView().findViewById<DilatingDotsProgressBar>(ViewIds.progressbar).show()
             } else {
-                requireView().findViewById<DilatingDotsProgressBar>(ViewIds.progressbar).i()
+                requireView().findViewById<DilatingDotsProgressBar>(ViewIds.progressbar).hide()
             }
         })
         viewModel.submitting.observe(viewLifecycleOwner, Observer {
@@ -142,11 +142,11 @@ class OrderCheckoutFragment : BaseFragment() {
                 // The label is cleared so the progress dots show alone inside the button while the
                 // order is submitted.
                 requireView().findViewById<AppCompatTextView>(ViewIds.orderButton).text = ""
-                requireView().findViewById<DilatingDotsProgressBar>(ViewIds.progress).q()
+                requireView().findViewById<DilatingDotsProgressBar>(ViewIds.progress).show()
             } else {
                 requireView().findViewById<AppCompatTextView>(ViewIds.orderButton).text =
                     getString(R.string.go_to_payment_text)
-                requireView().findViewById<DilatingDotsProgressBar>(ViewIds.progress).i()
+                requireView().findViewById<DilatingDotsProgressBar>(ViewIds.progress).hide()
             }
         })
         viewModel.loadFailed.observe(viewLifecycleOwner, Observer {
@@ -174,7 +174,7 @@ class OrderCheckoutFragment : BaseFragment() {
             // When payment is turned off, no URL is opened and a confirmation toast is shown
             // instead.
             if (App.instance().isPaymentEnabled()) {
-                findNavController(this).q(NavActions.actionOpenUrl(it))
+                findNavController().navigate(NavActions.actionOpenUrl(it))
             } else {
                 Toast.makeText(requireContext(), "سفارش شما در صف انجام قرار گرفت", Toast.LENGTH_LONG).show()
             }
@@ -182,10 +182,10 @@ class OrderCheckoutFragment : BaseFragment() {
 
         // The selections are copied from the shared flow view model before loading, so the
         // components are built for the current package, user and post.
-        viewModel.setPackageListPage(flowViewModel.packageListPage)
-        viewModel.setPackageSelected(flowViewModel.selectedPackage)
-        viewModel.setUserInfo(flowViewModel.userInfo)
-        viewModel.setSelectedPost(flowViewModel.basePost)
+        viewModel.packageListPageEntity = flowViewModel.packageListPage
+        viewModel.packageSelected = flowViewModel.selectedPackage
+        viewModel.userInfoResponse = flowViewModel.userInfo
+        viewModel.selectedPost = flowViewModel.basePost
         // This runs after every observer is attached.
         viewModel.loadComponents()
     }
@@ -193,9 +193,9 @@ class OrderCheckoutFragment : BaseFragment() {
 
     private fun ConstraintLayout.applyConstraintSet(builder: ConstraintSet.() -> Unit) {
         val constraintSet = ConstraintSet()
-        constraintSet.c(this)
+        constraintSet.clone(this)
         constraintSet.builder()
-        constraintSet.a(this)
+        constraintSet.applyTo(this)
     }
 
     private fun formatFollowerCount(count: String): String {

@@ -22,8 +22,8 @@ import io.reactivex.schedulers.Schedulers
 import ir.solteren.followkade.category.entity.PackageEntity
 import ir.solteren.followkade.category.entity.PackageListPageEntity
 import ir.solteren.followkade.checkout.entity.CheckoutRequest
-import ir.solteren.followkade.components.BaseComponent
 import ir.solteren.followkade.form.FieldView
+import ir.solteren.followkade.form.FormField
 import ir.solteren.followkade.form.input.InputFieldEntity
 import ir.solteren.followkade.form.input.TextInputField
 import ir.solteren.followkade.form.select.SingleSelectField
@@ -95,11 +95,11 @@ class CheckoutViewModel(application: Application) : AndroidViewModel(application
                     val inputType = data.get("input_type").asInt
                     val maxLine = data.get("max_line").asInt
                     val fieldEntity = InputFieldEntity(
-                        id = null,
+                        service = null,
                         hint = hint,
-                        maxLine = maxLine,
+                        maxLines = maxLine,
                         inputType = inputType,
-                        value = null,
+                        name = null,
                         key = component.get("key").asString
                     )
                     val validators = mutableListOf<Validator>()
@@ -131,8 +131,8 @@ class CheckoutViewModel(application: Application) : AndroidViewModel(application
                         }
                     }
                     resultComponents += TextInputField(
-                        validations = validators,
-                        fieldEntity = fieldEntity
+                        items = validators,
+                        inputFieldEntity = fieldEntity
                     )
                 }
 
@@ -149,7 +149,7 @@ class CheckoutViewModel(application: Application) : AndroidViewModel(application
                         required = isRequired,
                         key = key,
                         hint = hint,
-                        items = items
+                        list = items
                     )
                 }
             }
@@ -170,15 +170,15 @@ class CheckoutViewModel(application: Application) : AndroidViewModel(application
      */
     private fun collectFormData(onCollectingFormDataDone: (hashMap: HashMap<String, Any>) -> Unit) {
         disposables += orderDetailsDataSource
-            .fetchDetails()
+            .loadDetails()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.from(Looper.getMainLooper(), true))
             .subscribe(
                 { map ->
                     if (map != null) {
                         mutableComponents.value?.forEach {
-                            // Every component must be a BaseComponent, or this cast throws.
-                            val field = it as BaseComponent
+                            // Every component must be a FormField, or this cast throws.
+                            val field = it as FormField
                             map[field.key] = field.value
                         }
                         onCollectingFormDataDone(map)
@@ -195,7 +195,7 @@ class CheckoutViewModel(application: Application) : AndroidViewModel(application
         // Every field is validated, not only up to the first invalid one
         var clickable = true
         mutableComponents.value?.forEach {
-            if (!it.isValid()) clickable = false
+            if (!it.validate()) clickable = false
         }
         if (clickable) {
             // The request is built inside the callback because it needs the merged map.
@@ -271,14 +271,14 @@ class CheckoutViewModel(application: Application) : AndroidViewModel(application
         // Reset so a retry clears an earlier failure.
         mutableLoadFailed.value = false
         disposables += orderDetailsDataSource
-            .fetchDetails()
+            .loadDetails()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.from(Looper.getMainLooper(), true))
             .doFinally { mutableLoading.value = false }
             .subscribe(
                 { mapData ->
                     disposables += orderDataSource
-                        .getCheckoutComponents()
+                        .fetchSettings()
                         .subscribeOn(Schedulers.io())
                         .map {
                             // Parsing runs on the io thread, before observeOn. A malformed
@@ -288,7 +288,7 @@ class CheckoutViewModel(application: Application) : AndroidViewModel(application
                         .observeOn(AndroidSchedulers.from(Looper.getMainLooper(), true))
                         .subscribe({ fieldComponents ->
                             fieldComponents.forEach {
-                                val field = it as BaseComponent
+                                val field = it as FormField
                                 // Saved values fill the fields only when stored as strings; any
                                 // other field starts empty.
                                 val value = mapData?.get(field.key) as? String

@@ -1,11 +1,21 @@
 package ir.solteren.followkade.checkout.viewmodel2
 
 import android.app.Application
+import android.os.Looper
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import com.ariana.booster.R
+import com.google.gson.Gson
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.rxkotlin.plusAssign
+import io.reactivex.schedulers.Schedulers
+import ir.solteren.followkade.member.entity.ErrorResponse
+import ir.solteren.followkade.order.entity.SubmitOrderRequest
 import ir.solteren.followkade.repository.ApiRepository
 import ir.solteren.followkade.util.SingleLiveEvent
+import retrofit2.HttpException
 
 /**
  * message and loading replay their last value to each new observer; the other three are
@@ -14,6 +24,7 @@ import ir.solteren.followkade.util.SingleLiveEvent
 class CheckoutViewModel(application: Application): AndroidViewModel(application) {
 
     private val orderDataSource = ApiRepository()
+    private val disposables = CompositeDisposable()
 
     private val messageData = MutableLiveData<String>()
     val message: LiveData<String>
@@ -35,7 +46,29 @@ class CheckoutViewModel(application: Application): AndroidViewModel(application)
     val navigation: LiveData<String>
         get() = navigateEvent
 
-    fun openLink(start: Int, count: Int, after: Int, before: Int, separateAt: Int, inputIsValid: Boolean, link: String) {
+    /**
+     * Submits the link order. The server's answer fills message and success; its url goes to
+     * navigation. A failure shows the server's message, or the general error text.
+     */
+    fun openLink(appId: Int, packageId: Int, link: String, appIdForPages: Int, catId: Int, serviceId: Int, packageIsPost: Boolean) {
+        loadingData.value = true
+        disposables += orderDataSource.submitLinkOrder(SubmitOrderRequest(appId, catId, serviceId, packageId, link))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.from(Looper.getMainLooper(), true))
+            .doFinally { loadingData.value = false }
+            .subscribe({
+                messageData.value = it.message ?: ""
+                successEvent.value = it.message ?: ""
+                navigateEvent.value = it.url
+            }, {
+                val body = (it as? HttpException)?.response()?.errorBody()?.string()
+                errorEvent.value = body?.let { text -> Gson().fromJson(text, ErrorResponse::class.java)?.message }
+                    ?: getApplication<Application>().getString(R.string.general_error_text)
+            })
+    }
 
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
     }
 }

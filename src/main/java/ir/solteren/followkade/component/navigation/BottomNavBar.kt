@@ -6,7 +6,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.ariana.booster.R
-import ir.solteren.followkade.util.setOnSingleClickListener
+import ir.solteren.followkade.util.debounceClicks
 
 /**
  * Horizontal bar that builds one ConstraintLayout per NavItem, using the item's id as the layout's
@@ -41,7 +41,7 @@ class BottomNavBar(context: Context, attributeSet: AttributeSet) : LinearLayoutC
 			layout.id = item.id
 			item.renderer.bind(layout, item)
 			//	Click listener
-			if (item.isSelectable()) layout.setOnSingleClickListener {
+			if (item.isSelectable()) layout.debounceClicks {
 				// The child index matches the position in itemList because views are added in list
 				// order after removeAllViews.
 				val index = this@BottomNavBar.indexOfChild(it)

@@ -141,9 +141,8 @@ class TabNavigator(private val activity: MainActivity) {
 					.selectTab(R.id.navigation_tab_categories)
 			} else activity.finish()
 		}
-		// Runs in every case on the controller captured above, which is the tab that was showing
-		// before any switch.
-		controller.popBackStack()
+		// Inside a tab, back pops that tab's own stack; the start screen stays for the next visit.
+		else controller.popBackStack()
 	}
 
 	/**

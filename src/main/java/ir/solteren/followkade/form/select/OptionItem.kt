@@ -4,8 +4,8 @@ import androidx.appcompat.widget.AppCompatTextView
 
 import com.ariana.booster.R
 
-import f.c.a.k.a
-import f.c.a.k.b
+import com.xwray.groupie.kotlinandroidextensions.GroupieViewHolder
+import com.xwray.groupie.kotlinandroidextensions.Item
 
 import ir.solteren.followkade.ViewIds
 
@@ -13,15 +13,15 @@ class OptionItem(
     private val text: String,
     private var onClick: (String) -> Unit
 ) :
-    a(text.hashCode()) {
+    Item(text.hashCode().toLong()) {
 
-    override fun c(viewHolder: b, position: Int) {
-        val view = viewHolder.R()
+    override fun bind(viewHolder: GroupieViewHolder, position: Int) {
+        val view = viewHolder.containerView
         view.findViewById<AppCompatTextView>(ViewIds.title)?.text = text
         view.setOnClickListener {
             onClick.invoke(text)
         }
     }
 
-    override fun j(): Int = R.layout.view_select_package_item
+    override fun getLayout(): Int = R.layout.view_select_package_item
 }

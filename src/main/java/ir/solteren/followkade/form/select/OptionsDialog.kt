@@ -31,8 +31,8 @@ class OptionsDialog(
         contentView.findViewById<TextView>(R.id.titleRow).text = "Select $hint:"
 
         val mAdapter =
-            ItemAdapter<OptionItem>().apply {
-                Q(items)
+            ItemAdapter().apply {
+                update(items)
             }
         contentView.findViewById<RecyclerView>(R.id.recyclerView).apply {
             adapter = mAdapter

@@ -8,8 +8,8 @@ import androidx.core.content.ContextCompat
 import com.ariana.booster.R
 import com.squareup.picasso.Picasso
 
-import f.c.a.k.a
-import f.c.a.k.b
+import com.xwray.groupie.kotlinandroidextensions.GroupieViewHolder
+import com.xwray.groupie.kotlinandroidextensions.Item
 
 import ir.solteren.followkade.ViewIds
 import ir.solteren.followkade.history.entity.OrderItem
@@ -21,20 +21,20 @@ import ir.solteren.followkade.util.formatImageUrlByDeviceDensity
 class OrderItemModel(
     private val orderItem: OrderItem,
     private var onClick: (String) -> Unit
-) : a() {
+) : Item() {
 
-    override fun j(): Int {
+    override fun getLayout(): Int {
         return R.layout.view_order_widget
     }
 
-    override fun c(viewHolder: b, position: Int) {
+    override fun bind(viewHolder: GroupieViewHolder, position: Int) {
 
-        with(viewHolder.R()) {
+        with(viewHolder.containerView) {
             findViewById<AppCompatTextView>(ViewIds.packageItem).text =
                 orderItem.title
 
             findViewById<AppCompatTextView>(ViewIds.priceValue).text =
-                orderItem.price + " €"
+                "${orderItem.price} €"
 
             findViewById<AppCompatTextView>(ViewIds.orderIdValue).text =
                 orderItem.orderId
@@ -42,7 +42,7 @@ class OrderItemModel(
             // The icon view is passed both to pick the density-specific URL and as the load
             // target.
             Picasso.get()
-                .load(formatImageUrlByDeviceDensity(findViewById<AppCompatImageView>(ViewIds.icon), orderItem.icon))
+                .load(findViewById<AppCompatImageView>(ViewIds.icon).formatImageUrlByDeviceDensity(orderItem.icon))
                 .into(findViewById<AppCompatImageView>(ViewIds.icon))
 
             findViewById<AppCompatTextView>(ViewIds.stateValue).apply {

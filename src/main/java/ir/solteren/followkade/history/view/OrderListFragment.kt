@@ -36,7 +36,7 @@ class OrderListFragment : BaseFragment() {
         // instance. The provider keeps it, so later fragment recreations reuse it.
         viewModel = ViewModelProviders.of(this, object : ViewModelProvider.Factory {
             override fun <T : ViewModel?> create(modelClass: Class<T>): T {
-                return OrderListViewModel(App.getInstance()) as T
+                return OrderListViewModel(App.instance()) as T
             }
         }).get(OrderListViewModel::class.java)
     }
@@ -80,7 +80,7 @@ class OrderListFragment : BaseFragment() {
                     // Items are applied only when the recycler still holds the ItemAdapter from
                     // setupRecycler.
                     if (this is ItemAdapter) {
-                        setItems(it)
+                        update(it)
                     }
                 }
         })
@@ -89,9 +89,9 @@ class OrderListFragment : BaseFragment() {
             requireView().findViewById<DilatingDotsProgressBar>(ViewIds.progress)
                 .apply {
                     if (it) {
-                        q()
+                        show()
                     } else {
-                        i()
+                        hide()
                     }
                 }
         })

@@ -55,13 +55,13 @@ class IntroActivity: AppCompatActivity() {
 
         viewModel.loading.observe(this, Observer { loading ->
             if(loading) {
-                findViewById<DilatingDotsProgressBar>(ViewIds.progress).q()
+                findViewById<DilatingDotsProgressBar>(ViewIds.progress).show()
                 // While loading, retry is hidden so it cannot start a second check; it reappears
                 // when loading ends, whatever the outcome.
                 val bt = findViewById<Button>(ViewIds.retryButton)
                 bt.visibility = View.INVISIBLE
             } else {
-                findViewById<DilatingDotsProgressBar>(ViewIds.progress).i()
+                findViewById<DilatingDotsProgressBar>(ViewIds.progress).hide()
                 val bt = findViewById<Button>(ViewIds.retryButton)
                 bt.visibility = View.VISIBLE
             }

@@ -5,9 +5,14 @@ import android.os.Looper
 
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.o
+import androidx.lifecycle.MutableLiveData
 
-import h.a.q.c
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Action
+import io.reactivex.functions.Consumer
+import io.reactivex.rxkotlin.addTo
+import io.reactivex.schedulers.Schedulers
 
 import ir.solteren.followkade.App
 import ir.solteren.followkade.login.data.LoginRepository
@@ -21,7 +26,7 @@ import ir.solteren.followkade.util.SingleLiveEvent
  */
 class AuthViewModel(application: Application) : AndroidViewModel(application) {
 
-    private val disposables = h.a.p.a()
+    private val disposables = CompositeDisposable()
     private val memberRemoteDataSource = LoginRepository()
 
     /**
@@ -43,7 +48,7 @@ class AuthViewModel(application: Application) : AndroidViewModel(application) {
     val authRequired: LiveData<Unit>
         get() = authRequiredLiveData
 
-    private val loadingState = o<Boolean>()
+    private val loadingState = MutableLiveData<Boolean>()
     private val loadingLiveData: LiveData<Boolean> = loadingState
     val loading: LiveData<Boolean>
         get() = loadingLiveData
@@ -54,33 +59,30 @@ class AuthViewModel(application: Application) : AndroidViewModel(application) {
         get() = messageLiveData
 
     private fun register() {
-        loadingState.j(true)
-        h.a.t.a.a(
-            memberRemoteDataSource.register()
-                .k(h.a.u.a.a())
-                .g(h.a.o.b.a.a(Looper.getMainLooper(), true))
-                .h(2)
-                .c(object : h.a.q.a {
+        loadingState.value = true
+        memberRemoteDataSource.register()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.from(Looper.getMainLooper(), true))
+                .retry(2)
+                .doFinally(object : Action {
                     override fun run() {
-                        loadingState.j(false)
+                        loadingState.value = false
                     }
                 })
-                .i(object : c<RegisterResponse> {
-                    override fun c(response: RegisterResponse) {
+                .subscribe(object : Consumer<RegisterResponse> {
+                    override fun accept(response: RegisterResponse) {
                         // The token is stored before registered fires, so observers that navigate
                         // on it already see a logged-in state.
-                        App.getInstance().createApiComponent()
-                            .setUserToken(response.token)
+                        App.instance().tokenStore.saveToken(response.token)
                         registeredEvent.call()
                     }
-                }, object : c<Throwable> {
+                }, object : Consumer<Throwable> {
                     // Any registration failure routes to authRequired rather than showing an
                     // error.
-                    override fun c(e: Throwable) {
+                    override fun accept(e: Throwable) {
                         authRequiredEvent.call()
                     }
-                }), disposables
-        )
+                }).addTo(disposables)
     }
 
     /**
@@ -88,29 +90,28 @@ class AuthViewModel(application: Application) : AndroidViewModel(application) {
      * events afterwards.
      */
     override fun onCleared() {
-        disposables.d()
+        disposables.dispose()
         super.onCleared()
     }
 
     fun checkIntro() {
         // A logged-in user gets home with no request and no loading change.
-        if (App.getInstance().createApiComponent().isLoggedIn()) {
+        if (App.instance().tokenStore.hasToken()) {
             homeEvent.call()
             return
         }
 
-        loadingState.j(true)
-        h.a.t.a.a(
-            memberRemoteDataSource.fetchIntro()
-                .k(h.a.u.a.a())
-                .g(h.a.o.b.a.a(Looper.getMainLooper(), true))
-                .c(object : h.a.q.a {
+        loadingState.value = true
+        memberRemoteDataSource.fetchIntro()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.from(Looper.getMainLooper(), true))
+                .doFinally(object : Action {
                     override fun run() {
-                        loadingState.j(false)
+                        loadingState.value = false
                     }
                 })
-                .i(object : c<IntroResponse> {
-                    override fun c(response: IntroResponse) {
+                .subscribe(object : Consumer<IntroResponse> {
+                    override fun accept(response: IntroResponse) {
                         // Either flag forces auth. Registration, a second request, runs only when
                         // both are false.
                         if (response.forceToLogin || response.needToAuth) {
@@ -119,13 +120,12 @@ class AuthViewModel(application: Application) : AndroidViewModel(application) {
                             register()
                         }
                     }
-                }, object : c<Throwable> {
+                }, object : Consumer<Throwable> {
                     // A failed intro request also routes to authRequired.
-                    override fun c(e: Throwable) {
+                    override fun accept(e: Throwable) {
                         authRequiredEvent.call()
                     }
-                }), disposables
-        )
+                }).addTo(disposables)
     }
 
 }

@@ -11,7 +11,10 @@ import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
-import h.a.t.a
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.rxkotlin.addTo
+import io.reactivex.schedulers.Schedulers
 
 import ir.solteren.followkade.App
 import ir.solteren.followkade.login.data.LoginRepository
@@ -25,7 +28,7 @@ import retrofit2.HttpException
  * result must be delivered on the main looper.
  */
 class LoginViewModel(application: Application) : AndroidViewModel(application) {
-    private val disposables = h.a.p.a()
+    private val disposables = CompositeDisposable()
     private val memberRemoteDataSource = LoginRepository()
 
     private val finishEvent = SingleLiveEvent<Unit>()
@@ -38,7 +41,7 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
     private val messageEvent = SingleLiveEvent<String>()
     val messageData = messageEvent as LiveData<String>
     override fun onCleared() {
-        disposables.d()
+        disposables.dispose()
         super.onCleared()
     }
 
@@ -47,13 +50,13 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
         // success and error alike.
         loadingState.value = true
         memberRemoteDataSource.confirmLogin(phone, code)
-                .k(h.a.u.a.a())
-                .g(h.a.o.b.a.a(Looper.getMainLooper(), true))
-                .c {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.from(Looper.getMainLooper(), true))
+                .doFinally {
                     loadingState.value = false
                 }
-                .i({ response ->
-                    App.graph.tokenRemoteInfoRepository().token = response.token
+                .subscribe({ response ->
+                    App.instance().tokenStore.saveToken(response.token)
                     // Fired only after the token is stored, so whatever reacts to it already sees
                     // the new token.
                     finishEvent.call()
@@ -65,17 +68,17 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
                         // the generic text is shown instead.
                         val errorMessageType = object : TypeToken<ErrorResponse>() {}.type
                         val gson = Gson()
-                        val errorMessage = gson.fromJson<ErrorResponse>(it.response().errorBody()!!.a(), errorMessageType)
+                        val errorMessage = gson.fromJson<ErrorResponse>(it.response().errorBody()!!.string(), errorMessageType)
                         messageEvent.value = errorMessage?.message ?: "خطا در برقراری ارتباط"
                         // Ends only this lambda, so the generic message below is not posted as
                         // well.
-                        return@i
+                        return@subscribe
                     }
                     Log.e("message", it.message)
                     Log.e("message", "خطا در برقراری ارتباط")
                     messageEvent.value = "خطا در برقراری ارتباط"
                 })
-                .a(disposables)
+                .addTo(disposables)
     }
 
     /**
@@ -84,30 +87,30 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
     fun resendCode(phone: String) {
         loadingState.value = true
         memberRemoteDataSource.login(phone)
-                .h(h.a.u.a.a())
-                .d(h.a.o.b.a.a(Looper.getMainLooper(), true))
-                .b {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.from(Looper.getMainLooper(), true))
+                .doFinally {
                     loadingState.value = false
                 }
-                .f({
+                .subscribe({
                     messageEvent.value = "کد تایید مجددا ارسال شد."
                 }, {
                     messageEvent.value = "خطا در برقراری ارتباط با سرور"
                     Log.e("error", it.message)
                 })
-                .a(disposables)
+                .addTo(disposables)
     }
 
 
     fun requestCode(phone: String) {
         loadingState.value = true
         memberRemoteDataSource.login(phone)
-                .h(h.a.u.a.a())
-                .d(h.a.o.b.a.a(Looper.getMainLooper(), true))
-                .b {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.from(Looper.getMainLooper(), true))
+                .doFinally {
                     loadingState.value = false
                 }
-                .f({
+                .subscribe({
                     // On success the phone number, not a message, is posted to errorEvent, so
                     // observers of errorMessageData receive it.
                     errorEvent.value = phone
@@ -116,7 +119,7 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
                     Log.e("error", it.message)
 
                 })
-                .a(disposables)
+                .addTo(disposables)
     }
 
 }

@@ -4,6 +4,7 @@ import com.google.gson.JsonObject
 import io.reactivex.Single
 import ir.solteren.followkade.checkout.entity.CheckoutRequest
 import ir.solteren.followkade.history.entity.OrderListResponse
+import ir.solteren.followkade.order.entity.SubmitOrderRequest
 import ir.solteren.followkade.order.entity.SubmitOrderResponse
 import ir.solteren.followkade.orderdetails.entity.UserInfoResponse
 import retrofit2.http.Body
@@ -30,4 +31,7 @@ interface OrderApi {
 
     @POST("request")
     fun submitOrder(@Body body: CheckoutRequest): Single<SubmitOrderResponse>
+
+    @POST("order/submit")
+    fun submitLinkOrder(@Body body: SubmitOrderRequest): Single<SubmitOrderResponse>
 }

@@ -1,8 +1,9 @@
 package ir.solteren.followkade.order.entity
 
 /**
- * Holds the single url string returned for a submitted order.
+ * Holds the url returned for a submitted order and the server's message about it.
  */
 data class SubmitOrderResponse(
-    val url : String
+    val url : String,
+    val message : String?
 )

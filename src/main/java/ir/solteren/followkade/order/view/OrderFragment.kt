@@ -31,8 +31,7 @@ class OrderFragment : BaseFragment(){
     /**
      * Always false, because backEnabled is a fixed val.
      */
-    override val isBackEnabled: Boolean
-        get() = this.backEnabled
+    override fun isBackEnabled(): Boolean = this.backEnabled
 
     private val backEnabled = false
 
@@ -43,7 +42,7 @@ class OrderFragment : BaseFragment(){
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // A custom factory is needed because CheckoutViewModel takes App.userPref in its
+        // A custom factory is needed because CheckoutViewModel takes the App instance in its
         // constructor. The model is scoped to this fragment.
         viewModel = ViewModelProviders.of(this,ViewModelFactory()).get(CheckoutViewModel::class.java)
     }
@@ -84,11 +83,11 @@ class OrderFragment : BaseFragment(){
 
         // The icon URL is chosen for the image view's screen density, then loaded into that same
         // view.
-        com.squareup.picasso.Picasso.get().load(formatImageUrlByDeviceDensity(requireView().findViewById<AppCompatImageView>(ViewIds.iconView),packageItem.icon)).into(requireView().findViewById<AppCompatImageView>(ViewIds.iconView))
+        com.squareup.picasso.Picasso.get().load(requireView().findViewById<AppCompatImageView>(ViewIds.iconView).formatImageUrlByDeviceDensity(packageItem.icon)).into(requireView().findViewById<AppCompatImageView>(ViewIds.iconView))
 
         requireView().findViewById<AppCompatImageView>(ViewIds.back).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View) {
-                findNavController(this@OrderFragment).r()
+                this@OrderFragment.findNavController().navigateUp()
             }
 
         })
@@ -127,12 +126,12 @@ class OrderFragment : BaseFragment(){
 
         })
 
-        viewModel.isLoading.observe(this, object : Observer<Boolean> {
+        viewModel.loading.observe(this, object : Observer<Boolean> {
             override fun onChanged(it: Boolean) {
                 if(it){
-                    requireView().findViewById<DilatingDotsProgressBar>(ViewIds.progress).q()
+                    requireView().findViewById<DilatingDotsProgressBar>(ViewIds.progress).show()
                 }else{
-                    requireView().findViewById<DilatingDotsProgressBar>(ViewIds.progress).i()
+                    requireView().findViewById<DilatingDotsProgressBar>(ViewIds.progress).hide()
                 }
             }
 
@@ -156,7 +155,7 @@ class OrderFragment : BaseFragment(){
         // Premium users get the returned URL opened; others are told the order was queued
         viewModel.navigation.observe(this, object : Observer<String> {
             override fun onChanged(it : String) {
-                if(App.userPref.isPremiumUser())
+                if(App.instance().isPremiumUser())
                 context?.openUrl(it)
                 else
                  Toast.makeText(requireContext(),"سفارش شما در صف انجام قرار گرفت",Toast.LENGTH_LONG).show()
@@ -175,7 +174,7 @@ class OrderFragment : BaseFragment(){
     private class ViewModelFactory : ViewModelProvider.Factory{
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>): T {
-            return CheckoutViewModel(App.userPref) as T
+            return CheckoutViewModel(App.instance()) as T
         }
 
     }

@@ -18,7 +18,7 @@ class ReceiptDialog (context: Context) : BottomSheetDialog(context){
         val view: View = LayoutInflater.from(context).inflate(R.layout.fragment_receipt,null,false)
         val behaviour = behavior
         // The behaviour call runs before setContentView, on the dialog's own behavior.
-        behaviour.g0(BottomSheetBehavior.STATE_EXPANDED)
+        behaviour.state = BottomSheetBehavior.STATE_EXPANDED
         val closeButton = view.findViewById<TextView>(R.id.closeButton)
         closeButton.setOnClickListener(object : View.OnClickListener{
             override fun onClick(view: View) {

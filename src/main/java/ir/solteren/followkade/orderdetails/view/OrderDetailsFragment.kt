@@ -29,7 +29,7 @@ import ir.solteren.followkade.category.entity.PackageListPageEntity
 import ir.solteren.followkade.orderdetails.viewmodel.OrderDetailsViewModel
 import ir.solteren.followkade.orderdetails.viewmodel.OrderFlowViewModel
 import ir.solteren.followkade.util.findNavController
-import ir.solteren.followkade.util.formatPrice
+import ir.solteren.followkade.util.getDiscountPrice
 import ir.solteren.followkade.util.showHtml
 
 /**
@@ -75,10 +75,10 @@ class OrderDetailsFragment : BaseFragment() {
         orderViewModel.loadOrderDetails()
 
         //save raw page data
-        flowViewModel.packageListPage = orderViewModel.packageListPage
-        flowViewModel.selectedPackage = orderViewModel.selectedPackage
+        flowViewModel.packageListPage = orderViewModel.packageListPageEntity
+        flowViewModel.selectedPackage = orderViewModel.packageSelected
 
-        orderViewModel.selectedPackageData.observe(viewLifecycleOwner, Observer {
+        orderViewModel.selectedPackageLive.observe(viewLifecycleOwner, Observer {
             // Keeps the shared flow state in step with picks made in PackageSelectDialog.
             flowViewModel.selectedPackage = it
             val pack: String = "<b>" + it.count + "</b> " + it.title
@@ -94,7 +94,7 @@ class OrderDetailsFragment : BaseFragment() {
             // 50 give (100 - 20) * 50 / 100 = 40.
             val price = ((100 - it.discount) * it.price / 100).toFloat()
             requireView<AppCompatTextView>(ViewIds.priceValue).apply {
-                text = "€ ${price.formatPrice()} EUR"
+                text = "€ ${price.getDiscountPrice()} EUR"
             }
 
         })
@@ -131,12 +131,12 @@ class OrderDetailsFragment : BaseFragment() {
         })
         // While loading, the button text is cleared so only the progress dots show. Afterwards the
         // label is restored with the same showPost rule used in onViewCreated.
-        orderViewModel.isLoading.observe(viewLifecycleOwner, Observer {
+        orderViewModel.loading.observe(viewLifecycleOwner, Observer {
             if (it) {
                 requireView<AppCompatTextView>(ViewIds.orderButton).apply {
                     text = ""
                 }
-                requireView<DilatingDotsProgressBar>(ViewIds.progress).q()
+                requireView<DilatingDotsProgressBar>(ViewIds.progress).show()
             } else {
                 val selectPost = navArgs.packageListPageEntity?.service?.showPost == true
                 if (selectPost) {
@@ -149,7 +149,7 @@ class OrderDetailsFragment : BaseFragment() {
                     }
                 }
 
-                requireView<DilatingDotsProgressBar>(ViewIds.progress).i()
+                requireView<DilatingDotsProgressBar>(ViewIds.progress).hide()
             }
         })
 
@@ -179,7 +179,7 @@ class OrderDetailsFragment : BaseFragment() {
         // This model is scoped to the fragment, so it is recreated whenever the fragment is.
         orderViewModel = ViewModelProviders.of(this, object : ViewModelProvider.Factory {
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
-                return OrderDetailsViewModel(App.instance) as T
+                return OrderDetailsViewModel(App.instance()) as T
             }
         })[OrderDetailsViewModel::class.java]
 
@@ -187,7 +187,7 @@ class OrderDetailsFragment : BaseFragment() {
         flowViewModel =
             ViewModelProvider(navController, object : ViewModelProvider.Factory {
                 override fun <T : ViewModel> create(modelClass: Class<T>): T {
-                    return OrderFlowViewModel(App.instance) as T
+                    return OrderFlowViewModel(App.instance()) as T
                 }
             })[OrderFlowViewModel::class.java]
     }

@@ -2,6 +2,8 @@ package ir.solteren.followkade.orderdetails.view
 
 import androidx.appcompat.widget.AppCompatTextView
 import com.ariana.booster.R
+import com.xwray.groupie.kotlinandroidextensions.GroupieViewHolder
+import com.xwray.groupie.kotlinandroidextensions.Item
 import ir.solteren.followkade.ViewIds
 import ir.solteren.followkade.category.entity.PackageEntity
 import ir.solteren.followkade.util.showHtml
@@ -9,10 +11,10 @@ import ir.solteren.followkade.util.showHtml
 /**
  * Binds one package row of the selection list. A tap hands its entity to onClick.
  */
-class PackageItemDelegate(private val entity: PackageEntity, private var onClick : (PackageEntity) -> Unit) : f.c.a.k.a() {
+class PackageItemDelegate(private val entity: PackageEntity, private var onClick : (PackageEntity) -> Unit) : Item() {
 
-    override fun c(viewHolder: f.c.a.k.b, positions: Int) {
-        viewHolder.R().apply {
+    override fun bind(viewHolder: GroupieViewHolder, positions: Int) {
+        viewHolder.containerView.apply {
             // This uses the same bold-count-then-title format as the order screen's package label.
             val pack: String = "<b>" + entity.count + "</b> " + entity.title
             findViewById<AppCompatTextView>(ViewIds.title).apply {
@@ -25,6 +27,6 @@ class PackageItemDelegate(private val entity: PackageEntity, private var onClick
         }
     }
 
-    override fun j(): Int = R.layout.view_select_package_item
+    override fun getLayout(): Int = R.layout.view_select_package_item
 
 }

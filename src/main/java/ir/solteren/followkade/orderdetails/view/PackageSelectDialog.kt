@@ -4,12 +4,12 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.Window
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.ariana.booster.R
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import ir.solteren.followkade.category.entity.PackageEntity
 import ir.solteren.followkade.packagelist.view.PackageGridItem
 import ir.solteren.followkade.util.ItemAdapter
-import kotlinx.android.synthetic.main.fragment_select_package.view.*
 
 class PackageSelectDialog(
     context: Context,
@@ -36,8 +36,8 @@ class PackageSelectDialog(
             )
         }
         val adapter = ItemAdapter()
-        adapter.Q(packageItemList)
-        inflate.recyclerView.run {
+        adapter.update(packageItemList)
+        inflate.findViewById<RecyclerView>(R.id.recyclerView).run {
             this.adapter = adapter
             // The list is sized by the layout, not by its contents.
             setHasFixedSize(true)

@@ -136,7 +136,7 @@ class OrderDetailsViewModel(application: Application): AndroidViewModel(applicat
             usernameErrorData.value = "Username must be at least 3 length."
             userIsValid = false
         }
-        if(!isValidEmail(email)) {
+        if(!email.isValidEmail()) {
             emailErrorData.value = "Email format is invalid."
             emailIsValid = false
         }

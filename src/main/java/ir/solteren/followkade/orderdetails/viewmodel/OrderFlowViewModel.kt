@@ -13,9 +13,9 @@ import ir.solteren.followkade.orderdetails.entity.UserInfoResponse
  */
 class OrderFlowViewModel(application: Application) : AndroidViewModel(application) {
 
-    lateinit var packageSelected: PackageEntity
-    lateinit var packageListPageEntity: PackageListPageEntity
-    lateinit var userInfoResponse: UserInfoResponse
+    lateinit var selectedPackage: PackageEntity
+    lateinit var packageListPage: PackageListPageEntity
+    lateinit var userInfo: UserInfoResponse
     var basePost: BasePost? = null
 
 }

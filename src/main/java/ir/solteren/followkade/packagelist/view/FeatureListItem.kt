@@ -6,22 +6,23 @@ import android.graphics.drawable.Drawable
 import android.os.Build
 import android.text.Html
 import android.view.LayoutInflater
+import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
 import com.ariana.booster.R
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.Target
-import f.c.a.k.a
-import f.c.a.k.b
+import com.xwray.groupie.kotlinandroidextensions.GroupieViewHolder
+import com.xwray.groupie.kotlinandroidextensions.Item
 import ir.solteren.followkade.category.entity.FeatureEntity
-import kotlinx.android.synthetic.main.view_service_desc_widget.view.*
 
-class FeatureListItem(private val features:List<FeatureEntity>) : a() {
-    override fun j(): Int {
+class FeatureListItem(private val features:List<FeatureEntity>) : Item() {
+    override fun getLayout(): Int {
         return R.layout.view_service_desc_widget
     }
 
-    override fun c(viewHolder: b, position: Int) {
-       viewHolder.R().run {
+    override fun bind(viewHolder: GroupieViewHolder, position: Int) {
+       viewHolder.containerView.run {
+           val featuresContainer = findViewById<LinearLayout>(R.id.featuresContainer)
            // The container is emptied on each bind; otherwise feature rows from an earlier bind
            // would pile up.
            featuresContainer.removeAllViews()
@@ -71,7 +72,7 @@ class FeatureListItem(private val features:List<FeatureEntity>) : a() {
        }
     }
 
-    override fun k(spanCount: Int, position: Int): Int {
+    override fun getSpanSize(spanCount: Int, position: Int): Int {
         return 2
     }
 }

@@ -2,20 +2,26 @@ package ir.solteren.followkade.packagelist.view
 
 import android.graphics.Paint
 import android.view.View
+import androidx.appcompat.widget.AppCompatTextView
 import com.ariana.booster.R
-import f.c.a.k.a
-import f.c.a.k.b
+import com.xwray.groupie.kotlinandroidextensions.GroupieViewHolder
+import com.xwray.groupie.kotlinandroidextensions.Item
 import ir.solteren.followkade.category.entity.PackageEntity
-import ir.solteren.followkade.util.formatPrice
-import kotlinx.android.synthetic.main.view_grid_package_widget.view.*
+import ir.solteren.followkade.util.getDiscountPrice
 
-class PackageGridItem(private val entity: PackageEntity,private var onClick: (PackageEntity) -> Unit) : a() {
-    override fun j(): Int {
+class PackageGridItem(private val entity: PackageEntity,private var onClick: (PackageEntity) -> Unit) : Item() {
+    override fun getLayout(): Int {
         return R.layout.view_grid_package_widget
     }
 
-    override fun c(viewHolder: b, position: Int) {
-        viewHolder.R().run {
+    override fun bind(viewHolder: GroupieViewHolder, position: Int) {
+        viewHolder.containerView.run {
+            val discount = findViewById<AppCompatTextView>(R.id.discount)
+            val count = findViewById<AppCompatTextView>(R.id.count)
+            val pack = findViewById<AppCompatTextView>(R.id.pack)
+            val price = findViewById<AppCompatTextView>(R.id.price)
+            val oldPrice = findViewById<AppCompatTextView>(R.id.oldPrice)
+            val container = findViewById<View>(R.id.container)
             // The badge and the struck-through old price appear only when the discount is above 0.
             discount.visibility = if(entity.discount>0) View.VISIBLE else View.GONE
             discount.text = "${entity.discount}%"
@@ -23,7 +29,7 @@ class PackageGridItem(private val entity: PackageEntity,private var onClick: (Pa
             pack.text = entity.title
             // This is the discounted price. For example, price 200 with discount 25 gives
             // (100-25)*200/100 = 150.
-            price.text = "€ ${((100-entity.discount)*entity.price/100).formatPrice()}"
+            price.text = "€ ${((100-entity.discount)*entity.price/100).getDiscountPrice()}"
             oldPrice.visibility = if(entity.discount>0) View.VISIBLE else View.GONE
             oldPrice.text = entity.price.toString()
             // OR adds strike-through while keeping the view's other paint flags, so binding a
@@ -33,7 +39,7 @@ class PackageGridItem(private val entity: PackageEntity,private var onClick: (Pa
         }
     }
 
-    override fun k(spanCount: Int, position: Int): Int {
+    override fun getSpanSize(spanCount: Int, position: Int): Int {
         return 1
     }
 }

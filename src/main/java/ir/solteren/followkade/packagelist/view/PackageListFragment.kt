@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ariana.booster.R
 import com.zl.reik.dilatingdotsprogressbar.DilatingDotsProgressBar
-import f.c.a.k.a
+import com.xwray.groupie.kotlinandroidextensions.Item
 import ir.solteren.followkade.App
 import ir.solteren.followkade.BaseFragment
 import ir.solteren.followkade.SupportDirections
@@ -35,14 +35,14 @@ class PackageListFragment : BaseFragment() {
     private lateinit var packageListViewModel: PackageListViewModel
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // A custom factory is needed because PackageListViewModel takes App.apiService in its
+        // A custom factory is needed because PackageListViewModel takes the App instance in its
         // constructor. Scoping to this fragment keeps the same instance across configuration
         // changes.
         packageListViewModel = ViewModelProviders.of(
             this, object : ViewModelProvider.Factory {
                 override fun <T : ViewModel?> create(modelClass: Class<T>): T {
                     return PackageListViewModel(
-                        App.apiService
+                        App.instance()
                     ) as T
                 }
             }
@@ -60,16 +60,16 @@ class PackageListFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         requireView().findViewById<AppCompatImageView>(ViewIds.back).setOnClickListener {
-            findNavController(this).r()
+            findNavController().navigateUp()
         }
         // The adapter and layout manager must exist before the observers below deliver items;
         // otherwise the cast on the recycler's adapter finds nothing to update.
         setupRecycler()
         // The page entity has to be set before loadPackages is called, and the title below is read
         // back from it.
-        packageListViewModel.setPageEntity(args.packageListPageEntity)
-        packageListViewModel.packages2.observe(this, object : Observer<List<a>> {
-            override fun onChanged(items: List<a>?) {
+        packageListViewModel.pageEntity = args.packageListPageEntity
+        packageListViewModel.packages.observe(this, object : Observer<List<Item>> {
+            override fun onChanged(items: List<Item>?) {
                 // The title is set again on every emission. A null page entity or service leaves
                 // the title empty.
                 requireView().findViewById<AppCompatTextView>(ViewIds.title).text =
@@ -78,18 +78,18 @@ class PackageListFragment : BaseFragment() {
                 // If the recycler holds anything other than an ItemAdapter, the emitted items are
                 // dropped.
                 val adapter = recycler.adapter as? ItemAdapter
-                adapter?.Q(items)
+                adapter?.update(items.orEmpty())
             }
         })
         packageListViewModel.progressData.observe(this, object : Observer<Boolean> {
             override fun onChanged(show: Boolean) {
                 val progress = requireView().findViewById<DilatingDotsProgressBar>(ViewIds.progress)
-                if (show) progress.q() else progress.i()
+                if (show) progress.show() else progress.hide()
             }
         })
         packageListViewModel.navigateData.observe(this, object : Observer<Pair<PackageListPageEntity,PackageEntity>> {
             override fun onChanged(pair: Pair<PackageListPageEntity, PackageEntity>) {
-                findNavController(this@PackageListFragment).q(SupportDirections.PackageDetailsDirections.actionPackageDetails(pair.first,pair.second))
+                this@PackageListFragment.findNavController().navigate(SupportDirections.PackageDetailsDirections.actionPackageDetails(pair.first,pair.second))
             }
         })
         packageListViewModel.refreshingData.observe(this, object : Observer<Boolean> {
@@ -112,16 +112,16 @@ class PackageListFragment : BaseFragment() {
             this.adapter = adapter
             addItemDecoration(
                 SpacingItemDecoration(
-                    dpToPx(requireContext(), 8),
-                    dpToPx(requireContext(),16)
+                    requireContext().dpToPx(8),
+                    requireContext().dpToPx(16)
                 )
             )
             setHasFixedSize(true)
-            // This is a two-column vertical grid. FeatureListItem returns 2 from k and
+            // This is a two-column vertical grid. FeatureListItem returns 2 from getSpanSize and
             // PackageGridItem returns 1, matching this span count of 2.
             this.layoutManager =
                 GridLayoutManager(activity, 2, RecyclerView.VERTICAL, false).apply {
-                    f3(adapter.K())
+                    spanSizeLookup = adapter.spanSizeLookup
                 }
         }
     }

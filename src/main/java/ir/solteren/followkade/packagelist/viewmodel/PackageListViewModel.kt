@@ -6,6 +6,10 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
+import com.xwray.groupie.kotlinandroidextensions.Item
+
+import io.reactivex.disposables.CompositeDisposable
+
 import ir.solteren.followkade.category.entity.PackageEntity
 import ir.solteren.followkade.category.entity.PackageListPageEntity
 import ir.solteren.followkade.category.repository.CategoryRepository
@@ -23,9 +27,9 @@ class PackageListViewModel(application: Application) : AndroidViewModel(applicat
     private val categoryRepository = CategoryRepository()
 
     var pageEntity: PackageListPageEntity? = null
-    private val disposables = h.a.p.a()
-    private val mutablePackages = MutableLiveData<List<f.c.a.k.a>>()
-    val packages: LiveData<List<f.c.a.k.a>> = mutablePackages
+    private val disposables = CompositeDisposable()
+    private val mutablePackages = MutableLiveData<List<Item>>()
+    val packages: LiveData<List<Item>> = mutablePackages
     private val progress = MutableLiveData<Boolean>()
     val progressData: LiveData<Boolean> = progress
     private val navigateState = SingleLiveEvent<Pair<PackageListPageEntity, PackageEntity>>()
@@ -34,12 +38,12 @@ class PackageListViewModel(application: Application) : AndroidViewModel(applicat
     val refreshingData: LiveData<Boolean> = refreshing
 
     override fun onCleared() {
-        disposables.d()
+        disposables.dispose()
         super.onCleared()
     }
 
-    private fun buildItems(page: PackageListPageEntity): List<f.c.a.k.a> {
-        val items = ArrayList<f.c.a.k.a>()
+    private fun buildItems(page: PackageListPageEntity): List<Item> {
+        val items = ArrayList<Item>()
         // The feature item always sits first, even when features is null, where it gets an empty
         // list. A null packages list yields only this item.
         items.add(0, FeatureListItem(page.service.features ?: emptyList()))

@@ -48,7 +48,7 @@ class PaymentFragment : BaseFragment() {
         val orderFlowViewModel = ViewModelProvider(navController, object : ViewModelProvider.Factory {
             @Suppress("UNCHECKED_CAST")
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
-                return OrderFlowViewModel(App.instance) as T
+                return OrderFlowViewModel(App.instance()) as T
             }
         }).get(OrderFlowViewModel::class.java)
     }
@@ -63,7 +63,7 @@ class PaymentFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         val progressbar = requireView().findViewById<DilatingDotsProgressBar>(ViewIds.progressbar)
-        progressbar?.q()
+        progressbar?.show()
 
         requireView().findViewById<AppCompatButton>(ViewIds.retryButton).setOnClickListener { viewModel.loadComponents() }
 
@@ -83,7 +83,7 @@ class PaymentFragment : BaseFragment() {
 
         override fun onPageFinished(view: WebView?, url: String?) {
             val progressbar = this@PaymentFragment.view?.findViewById<DilatingDotsProgressBar>(ViewIds.progressbar)
-            progressbar?.i()
+            progressbar?.hide()
 
             super.onPageFinished(view, url)
         }
@@ -91,7 +91,7 @@ class PaymentFragment : BaseFragment() {
         override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
             super.onPageStarted(view, url, favicon)
             val progressbar = this@PaymentFragment.view?.findViewById<DilatingDotsProgressBar>(ViewIds.progressbar)
-            progressbar?.q()
+            progressbar?.show()
         }
 
         override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
@@ -105,7 +105,7 @@ class PaymentFragment : BaseFragment() {
                     findNavController().popBackStack(R.id.categoryFragment, false)
                     ReceiptDialog(requireContext()).show()
 
-                    App.instance.paymentNotifier.notifyPaymentSuccess()
+                    App.instance().tokenStore.notifyChanged()
                     true
                 }
                 else -> super.shouldOverrideUrlLoading(view, url)

@@ -1,5 +1,5 @@
 package ir.solteren.followkade.postpicker.entity
 
-import com.google.gson.i_2
+import com.google.gson.JsonArray
 
-data class UserPostsResponse(val hasNextPage: Boolean, val posts: i_2, val pageToken: String)
+data class UserPostsResponse(val hasNextPage: Boolean, val posts: JsonArray, val pageToken: String)

@@ -17,7 +17,7 @@ class LoadingItem : Item() {
 
     override fun bind(viewHolder: GroupieViewHolder, position: Int) {
 
-        viewHolder.containerView.findViewById<DilatingDotsProgressBar>(R.id.progressbar).q()
+        viewHolder.containerView.findViewById<DilatingDotsProgressBar>(R.id.progressbar).show()
     }
 
     override fun getSpanSize(spanCount: Int, position: Int): Int {

@@ -35,8 +35,7 @@ import ir.solteren.followkade.util.findNavController
  */
 class PostPickerFragment : BaseFragment() {
 
-    override val isBackEnabled: Boolean
-        get() = false
+    override fun isBackEnabled(): Boolean = false
 
     private val args by navArgs<PostPickerFragmentArgs>()
 
@@ -48,7 +47,7 @@ class PostPickerFragment : BaseFragment() {
 
     // The order-flow graph's back stack entry scopes the view model shared across the flow.
     private val navController by lazy {
-        findNavController(this).getBackStackEntry(R.id.navigation_graph_order_flow)
+        findNavController().getBackStackEntry(R.id.navigation_graph_order_flow)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -115,14 +114,14 @@ class PostPickerFragment : BaseFragment() {
 
                 if (viewModel.dispatchSelectedPost().not()) return@setOnClickListener
 
-                findNavController(this).navigate(NavActions.toCheckout())
+                findNavController().navigate(NavActions.toCheckout())
             }
 
             requireView().findViewById<AppCompatImageView>(R.id.back).also { back ->
 
                 back.setOnClickListener { _ ->
 
-                    findNavController(this).navigateUp()
+                    findNavController().navigateUp()
                 }
             }
 
@@ -179,10 +178,10 @@ class PostPickerFragment : BaseFragment() {
                 shown
             }?.also { _ ->
 
-                progressBar.q()
+                progressBar.show()
             } ?: run {
 
-                progressBar.i()
+                progressBar.hide()
             }
         }
 
@@ -240,9 +239,9 @@ class PostPickerFragment : BaseFragment() {
         }
 
         // Both values come from the flow view model and must be copied before the first load.
-        viewModel.userInfo = flowViewModel.userInfo
+        viewModel.userInfoResponse = flowViewModel.userInfo
 
-        viewModel.packageListPage = flowViewModel.packageListPage
+        viewModel.packageListPageEntity = flowViewModel.packageListPage
 
         viewModel.loadInitialIfNeeded()
     }

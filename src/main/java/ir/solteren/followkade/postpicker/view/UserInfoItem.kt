@@ -47,7 +47,7 @@ class UserInfoItem(
 
             it.findViewById<AppCompatTextView>(R.id.followers).apply {
 
-                showHtml(this, buildFollowersText())
+                showHtml(buildFollowersText())
             }
         }
     }

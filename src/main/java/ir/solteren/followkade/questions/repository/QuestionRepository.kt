@@ -1,6 +1,6 @@
 package ir.solteren.followkade.questions.repository
 
-import h.a.l_2
+import io.reactivex.Single
 import ir.solteren.followkade.App
 import ir.solteren.followkade.questions.api.QuestionListApi
 import ir.solteren.followkade.support.questions.entity.QuestionListResponse
@@ -8,11 +8,11 @@ import ir.solteren.followkade.support.questions.entity.QuestionListResponse
 class QuestionRepository {
 
     /**
-     * The service is built once per repository instance from the app-wide network component.
+     * The service is built once per repository instance from the app-wide Retrofit instance.
      */
-    private val api = App.networkComponent
-        .provideRetrofit()
-        .b(QuestionListApi::class.java)
+    private val api = App.instance()
+        .retrofit()
+        .create(QuestionListApi::class.java)
 
-    fun fetchQuestions(): l_2<QuestionListResponse> = api.fetchQuestionList()
+    fun fetchQuestions(): Single<QuestionListResponse> = api.fetchQuestionList()
 }

@@ -5,8 +5,12 @@ import android.os.Looper
 import android.util.Log
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.o
-import h.a.t.a
+import androidx.lifecycle.MutableLiveData
+import com.xwray.groupie.kotlinandroidextensions.Item
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.rxkotlin.addTo
+import io.reactivex.schedulers.Schedulers
 import ir.solteren.followkade.questions.repository.QuestionRepository
 import ir.solteren.followkade.support.questions.view.QuestionItemWidget
 
@@ -14,50 +18,50 @@ class QuestionListViewModel(
     application: Application,
 ) : AndroidViewModel(application) {
 
-    private val mutableQuestions = o<List<f.c.a.k.a>?>()
-    val questions: LiveData<List<f.c.a.k.a>?> = mutableQuestions
+    private val mutableQuestions = MutableLiveData<List<Item>?>()
+    val questions: LiveData<List<Item>?> = mutableQuestions
 
-    private val mutableLoading = o<Boolean>()
+    private val mutableLoading = MutableLiveData<Boolean>()
     val loading: LiveData<Boolean> = mutableLoading
 
-    private val mutableError = o<Boolean>()
+    private val mutableError = MutableLiveData<Boolean>()
     val error: LiveData<Boolean> = mutableError
 
-    private val disposables = h.a.p.a()
+    private val disposables = CompositeDisposable()
 
     private val repository = QuestionRepository()
 
     fun loadQuestions() {
 
         // Questions are loaded only once
-        if (mutableQuestions.d() != null) return
+        if (mutableQuestions.value != null) return
 
         // The error flag is reset before each attempt, so an earlier failure is not shown while a
         // reload is running.
-        mutableError.j(false)
-        mutableLoading.h(true)
+        mutableError.value = false
+        mutableLoading.postValue(true)
 
         repository.fetchQuestions()
-            .k(h.a.u.a.a())
-            .g(h.a.o.b.a.a(Looper.getMainLooper(), true))
-            .c {
-                mutableLoading.h(false)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.from(Looper.getMainLooper(), true))
+            .doFinally {
+                mutableLoading.postValue(false)
             }
-            .i({
+            .subscribe({
                 // A null questionList stores null, and so does a failure, so the next
                 // loadQuestions call fetches again.
                 val widget = it.questionList?.map { QuestionItemWidget(it) }
-                mutableQuestions.j(widget)
-                mutableError.j(false)
+                mutableQuestions.value = widget
+                mutableError.value = false
             }, {
-                mutableError.j(true)
+                mutableError.value = true
                 Log.e("error", it.message.toString())
             })
-            .a(disposables)
+            .addTo(disposables)
     }
 
     override fun onCleared() {
-        disposables.d()
+        disposables.dispose()
         super.onCleared()
     }
 }

@@ -30,7 +30,7 @@ class SupportFragment : BaseFragment() {
     super.onViewCreated(view, savedInstanceState)
     requireView().findViewById<ConstraintLayout>(ViewIds.questionButton).setOnClickListener {
       // Goes to the questions list through the navigation graph action.
-      findNavController().q(SupportDirections.PackageDetailsDirections.actionSupportToQuestionsList())
+      findNavController().navigate(SupportDirections.PackageDetailsDirections.actionSupportToQuestionsList())
     }
     requireView().findViewById<ConstraintLayout>(ViewIds.contactButton).setOnClickListener {
       // context is null while the fragment is detached, so a click then does nothing.

@@ -7,6 +7,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import com.xwray.groupie.kotlinandroidextensions.Item
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
@@ -28,8 +29,8 @@ class UserPostsViewModel(application: Application) : AndroidViewModel(applicatio
   private val disposables = CompositeDisposable()
   private val repository = UserPostsRepository()
 
-  private val mutableItems = MutableLiveData<List<f.c.a.k.a>>();
-  val items: LiveData<List<f.c.a.k.a>> = mutableItems;
+  private val mutableItems = MutableLiveData<List<Item>>();
+  val items: LiveData<List<Item>> = mutableItems;
 
   /**
    * Replaced by the token from each successful response and sent with the next request.
@@ -56,8 +57,8 @@ class UserPostsViewModel(application: Application) : AndroidViewModel(applicatio
   private val mutableHeader = MutableLiveData<UserInfoItem>();
   val header: LiveData<UserInfoItem> = mutableHeader;
 
-  private val mutableProgress = MutableLiveData<f.c.a.k.a?>();
-  val progress: LiveData<f.c.a.k.a?> = mutableProgress;
+  private val mutableProgress = MutableLiveData<Item?>();
+  val progress: LiveData<Item?> = mutableProgress;
 
   private val mutableError = MutableLiveData<Boolean>();
   val error: LiveData<Boolean> = mutableError;
@@ -146,7 +147,7 @@ class UserPostsViewModel(application: Application) : AndroidViewModel(applicatio
             // Deselect the currently selected post
             postItems.find { it.post.isSelected }?.apply {
               post.isSelected = false
-              q()
+              notifyChanged()
             }
           }
         }

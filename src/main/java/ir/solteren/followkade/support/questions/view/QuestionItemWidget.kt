@@ -2,8 +2,8 @@ package ir.solteren.followkade.support.questions.view
 
 import androidx.appcompat.widget.AppCompatTextView
 import com.ariana.booster.R
-import f.c.a.k.a
-import f.c.a.k.b
+import com.xwray.groupie.kotlinandroidextensions.GroupieViewHolder
+import com.xwray.groupie.kotlinandroidextensions.Item
 import ir.solteren.followkade.ViewIds
 import ir.solteren.followkade.support.questions.entity.QuestionItem
 
@@ -11,20 +11,20 @@ import ir.solteren.followkade.support.questions.entity.QuestionItem
  * A list row for one QuestionItem. Both texts are set on every bind, so a recycled view never
  * keeps the previous row's content.
  */
-class QuestionItemWidget(private val entity: QuestionItem) : a() {
-  override fun j(): Int {
+class QuestionItemWidget(private val entity: QuestionItem) : Item() {
+  override fun getLayout(): Int {
     return R.layout.view_question_widget
   }
 
-  override fun c(viewHolder: b,
+  override fun bind(viewHolder: GroupieViewHolder,
                  position: Int) {
     viewHolder.apply {
-      R().findViewById<AppCompatTextView>(ViewIds.question)
+      containerView.findViewById<AppCompatTextView>(ViewIds.question)
         .apply {
           text = entity.question
         }
 
-      R().findViewById<AppCompatTextView>(ViewIds.answer).apply {
+      containerView.findViewById<AppCompatTextView>(ViewIds.answer).apply {
         text = entity.answer
       }
 

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ariana.booster.R
 import com.zl.reik.dilatingdotsprogressbar.DilatingDotsProgressBar
-import f.c.a.k.a
+import com.xwray.groupie.kotlinandroidextensions.Item
 import ir.solteren.followkade.App
 import ir.solteren.followkade.ViewIds
 import ir.solteren.followkade.questions.viewmodel.QuestionListViewModel
@@ -58,7 +58,7 @@ class QuestionsListFragment : Fragment() {
   private fun setupRecyclerView() {
 
     requireView().findViewById<RecyclerView>(ViewIds.recycler)?.apply {
-      adapter = ItemAdapter<a>()
+      adapter = ItemAdapter()
       requireContext().apply {
         // Gives 8 dp of spacing on both axes, converted to pixels for the current screen density.
         addItemDecoration(
@@ -81,7 +81,7 @@ class QuestionsListFragment : Fragment() {
     super.onViewCreated(view, savedInstanceState)
 
     requireView().findViewById<AppCompatImageView>(ViewIds.back).setOnClickListener {
-      findNavController().r()
+      findNavController().navigateUp()
     }
 
     setupRecyclerView()
@@ -89,17 +89,17 @@ class QuestionsListFragment : Fragment() {
       this,
       Observer { questions ->
         (requireView()
-          .findViewById<RecyclerView>(ViewIds.recycler).adapter as? ItemAdapter<a>)?.Q(
-          questions)
+          .findViewById<RecyclerView>(ViewIds.recycler).adapter as? ItemAdapter)?.update(
+          questions.orEmpty())
       })
 
     viewModel.loading.observe(
       this,
       Observer { isLoading ->
         if (isLoading)
-          requireView().findViewById<DilatingDotsProgressBar>(ViewIds.progress).q()
+          requireView().findViewById<DilatingDotsProgressBar>(ViewIds.progress).show()
         else
-          requireView().findViewById<DilatingDotsProgressBar>(ViewIds.progress).i()
+          requireView().findViewById<DilatingDotsProgressBar>(ViewIds.progress).hide()
       })
 
     viewModel.error.observe(

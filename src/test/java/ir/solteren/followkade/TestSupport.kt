@@ -1,0 +1,45 @@
+package ir.solteren.followkade
+
+import android.os.Looper
+import com.ariana.booster.R
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+import java.net.HttpURLConnection
+import java.net.URI
+import java.net.URL
+
+/** Starts the stand-in API server once per JVM and talks to its control endpoints. */
+object TestServer {
+    private val base: String by lazy {
+        val url = RuntimeEnvironment.getApplication().getString(R.string.api_base_url)
+        StubServer.start(URI(url).port)
+        url
+    }
+
+    fun reset() = call("POST", "_control/reset", "{}")
+
+    fun call(method: String, path: String, body: String? = null, token: String? = null): String {
+        val connection = URL(base + path).openConnection() as HttpURLConnection
+        connection.requestMethod = method
+        token?.let { connection.setRequestProperty("x-access-token", it) }
+        if (body != null) {
+            connection.doOutput = true
+            connection.setRequestProperty("Content-Type", "application/json")
+            connection.outputStream.use { it.write(body.toByteArray()) }
+        }
+        val stream = if (connection.responseCode < 400) connection.inputStream else connection.errorStream
+        return stream?.bufferedReader()?.use { it.readText() } ?: ""
+    }
+}
+
+/** Runs the main looper until the condition holds, while the app's requests run on their threads. */
+fun waitUntil(timeoutMs: Long = 8000, condition: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + timeoutMs
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (condition()) return
+        if (System.currentTimeMillis() > deadline) throw AssertionError("condition not met in $timeoutMs ms")
+        Thread.sleep(20)
+    }
+}
