@@ -2,9 +2,12 @@ package ir.solteren.followkade
 
 import android.os.Looper
 import com.ariana.booster.R
+import com.squareup.picasso.PicassoProvider
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
+import java.time.Duration
 import java.net.HttpURLConnection
 import java.net.URI
 import java.net.URL
@@ -17,7 +20,11 @@ object TestServer {
         url
     }
 
-    fun reset() = call("POST", "_control/reset", "{}")
+    /** Clears the server's state; also starts the provider that the manifest declares for Picasso. */
+    fun reset() {
+        call("POST", "_control/reset", "{}")
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
+    }
 
     fun call(method: String, path: String, body: String? = null, token: String? = null): String {
         val connection = URL(base + path).openConnection() as HttpURLConnection
@@ -37,7 +44,7 @@ object TestServer {
 fun waitUntil(timeoutMs: Long = 8000, condition: () -> Boolean) {
     val deadline = System.currentTimeMillis() + timeoutMs
     while (true) {
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         if (condition()) return
         if (System.currentTimeMillis() > deadline) throw AssertionError("condition not met in $timeoutMs ms")
         Thread.sleep(20)
