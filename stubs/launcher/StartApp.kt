@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.ariana.booster.R
+import com.squareup.picasso.PicassoProvider
 import ir.solteren.followkade.splash.SplashActivity
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,6 +27,8 @@ class StartApp {
         val app = RuntimeEnvironment.getApplication()
         val port = URI(app.getString(R.string.api_base_url)).port
         val server = StubServer.start(port)
+        // Robolectric does not start the providers a manifest declares; Picasso's is one.
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
         try {
             var activity: Activity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
             while (true) {
