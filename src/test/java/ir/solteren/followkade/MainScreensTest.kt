@@ -42,7 +42,7 @@ class MainScreensTest {
     @Before
     fun start() {
         TestServer.reset()
-        token = Regex("\"token\":\"(\\w+)\"").find(TestServer.call("POST", "register"))!!.groupValues[1]
+        token = TestServer.register()
         app.tokenStore.saveToken(token)
     }
 
@@ -66,12 +66,6 @@ class MainScreensTest {
     }
 
     private fun recycler(fragment: Fragment) = fragment.requireView().findViewById<RecyclerView>(R.id.recycler)
-
-    private fun item(recycler: RecyclerView, position: Int): View {
-        recycler.scrollToPosition(position)
-        waitUntil { recycler.findViewHolderForAdapterPosition(position) != null }
-        return recycler.findViewHolderForAdapterPosition(position)!!.itemView
-    }
 
     private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
 
@@ -120,7 +114,7 @@ class MainScreensTest {
 
     @Test
     fun categoriesShowTabsAndRetryAfterAFailedLoad() {
-        TestServer.call("POST", "_control/fail", "{\"path\":\"list\"}")
+        TestServer.fail("list")
         launch()
         val category = screen(R.id.categoryTab)!!
         waitUntil { visible(category, R.id.errorState) }
@@ -132,8 +126,8 @@ class MainScreensTest {
         val page = category.childFragmentManager.fragments.first { it.isVisible }
         val list = recycler(page)
         waitUntil { list.adapter?.itemCount == 4 }
-        assertTrue(text(item(list, 0), R.id.title).isNotEmpty())
-        assertEquals("Likes", text(item(list, 1), R.id.title))
+        assertTrue(text(list.row(0), R.id.title).isNotEmpty())
+        assertEquals("Likes", text(list.row(1), R.id.title))
     }
 
     @Test
@@ -142,18 +136,18 @@ class MainScreensTest {
         val category = screen(R.id.categoryTab)!!
         waitUntil { category.childFragmentManager.fragments.any { it.isVisible } }
         val list = recycler(category.childFragmentManager.fragments.first { it.isVisible })
-        item(list, 2).findViewById<View>(R.id.container).performClick()
+        list.row(2).findViewById<View>(R.id.container).performClick()
         waitUntil { screen(R.id.categoryTab) is PackageListFragment }
         val packages = screen(R.id.categoryTab)!!
         assertEquals("Followers", text(packages.requireView(), R.id.title))
         val grid = recycler(packages)
         waitUntil { grid.adapter?.itemCount == 4 }
-        assertTrue(item(grid, 0).findViewById<android.view.ViewGroup>(R.id.featuresContainer).childCount > 0)
-        val discounted = item(grid, 2)
+        assertTrue(grid.row(0).findViewById<android.view.ViewGroup>(R.id.featuresContainer).childCount > 0)
+        val discounted = grid.row(2)
         assertEquals("25%", text(discounted, R.id.discount))
         assertEquals("€ 30", text(discounted, R.id.price))
         assertEquals("40", text(discounted, R.id.oldPrice))
-        assertEquals(View.GONE, item(grid, 1).findViewById<View>(R.id.oldPrice).visibility)
+        assertEquals(View.GONE, grid.row(1).findViewById<View>(R.id.oldPrice).visibility)
         discounted.findViewById<View>(R.id.container).performClick()
         waitUntil { screen(R.id.categoryTab) is OrderDetailsFragment }
     }
@@ -166,7 +160,7 @@ class MainScreensTest {
         val history = screen(R.id.historyTab)!!
         val list = recycler(history)
         waitUntil { list.adapter?.itemCount == 1 }
-        val row = item(list, 0)
+        val row = list.row(0)
         assertEquals("Waiting for payment", text(row, R.id.stateValue))
         assertEquals(app.getColor(R.color.warning), row.findViewById<TextView>(R.id.stateValue).currentTextColor)
         assertEquals("5 €", text(row, R.id.priceValue))
@@ -178,13 +172,13 @@ class MainScreensTest {
         TestServer.call("POST", "_control/pay/2")
         app.tokenStore.notifyChanged()
         waitUntil { list.adapter?.itemCount == 2 && list.findViewHolderForAdapterPosition(0) != null }
-        assertEquals("Paid", text(item(list, 0), R.id.stateValue))
-        assertEquals(app.getColor(R.color.success), item(list, 0).findViewById<TextView>(R.id.stateValue).currentTextColor)
+        assertEquals("Paid", text(list.row(0), R.id.stateValue))
+        assertEquals(app.getColor(R.color.success), list.row(0).findViewById<TextView>(R.id.stateValue).currentTextColor)
     }
 
     @Test
     fun historyShowsNoOrdersMessageAndRetriesAfterAFailure() {
-        TestServer.call("POST", "_control/fail", "{\"path\":\"order/list\"}")
+        TestServer.fail("order/list")
         launch()
         clickTab(R.id.navigation_tab_history)
         val history = screen(R.id.historyTab)!!
@@ -196,7 +190,7 @@ class MainScreensTest {
 
     @Test
     fun supportOpensQuestionsContactAndShare() {
-        TestServer.call("POST", "_control/fail", "{\"path\":\"question/list\"}")
+        TestServer.fail("question/list")
         launch()
         clickTab(R.id.navigation_tab_support)
         val support = screen(R.id.supportTab)!!
@@ -216,7 +210,7 @@ class MainScreensTest {
         questions.requireView().findViewById<View>(R.id.retryButton).performClick()
         val list = recycler(questions)
         waitUntil { list.adapter?.itemCount == 5 }
-        assertTrue(text(item(list, 0), R.id.question).isNotEmpty())
+        assertTrue(text(list.row(0), R.id.question).isNotEmpty())
         assertFalse(visible(questions, R.id.errorState))
     }
 }

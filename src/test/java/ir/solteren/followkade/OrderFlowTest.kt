@@ -67,7 +67,7 @@ class OrderFlowTest {
     @Before
     fun start() {
         TestServer.reset()
-        app.tokenStore.saveToken(JsonParser.parseString(TestServer.call("POST", "register")).asJsonObject["token"].asString)
+        app.tokenStore.saveToken(TestServer.register())
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         await<CategoryFragment>()
     }
@@ -76,9 +76,6 @@ class OrderFlowTest {
         waitUntil { (screen as? T)?.view != null }
         return screen as T
     }
-
-    private fun requests(path: String) = JsonParser.parseString(TestServer.call("GET", "_control/requests")).asJsonArray
-        .map { it.asJsonObject }.filter { it["path"].asString == path }
 
     private fun body(request: JsonObject) = JsonParser.parseString(request["body"].asString).asJsonObject
 
@@ -89,13 +86,6 @@ class OrderFlowTest {
     /** The views with this id in each child of the checkout form, in order. */
     private fun Fragment.form(id: Int): List<TextView> = requireView().findViewById<ViewGroup>(R.id.container)
         .let { box -> (0 until box.childCount).mapNotNull { box.getChildAt(it).findViewById<TextView>(id) } }
-
-    /** The row at this position, scrolled into view. */
-    private fun RecyclerView.row(position: Int): View {
-        scrollToPosition(position)
-        waitUntil { findViewHolderForAdapterPosition(position) != null }
-        return findViewHolderForAdapterPosition(position)!!.itemView
-    }
 
     private fun dialogRow(position: Int) = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recyclerView).row(position)
 
@@ -143,7 +133,7 @@ class OrderFlowTest {
         page.click(R.id.orderButton)
         assertEquals("Username must be at least 3 length.", page.text(R.id.usernameError))
         assertEquals("Email format is invalid.", page.text(R.id.emailError))
-        assertTrue(requests("user/ab").isEmpty())
+        assertTrue(TestServer.requests("user/ab").isEmpty())
 
         page.type(R.id.usernameInput, "nobody.here")
         page.type(R.id.emailInput, "me@example.com")
@@ -176,12 +166,12 @@ class OrderFlowTest {
         val list = picker.requireView().findViewById<RecyclerView>(R.id.recycler)
         val button = picker.requireView().findViewById<View>(R.id.orderButton)
         waitUntil { list.adapter!!.itemCount == 13 } // the header and the first 12 posts
-        assertEquals(1, requests("user/posts").size)
+        assertEquals(1, TestServer.requests("user/posts").size)
         assertFalse(button.isEnabled)
 
         list.scrollToPosition(12)
         waitUntil { list.adapter!!.itemCount == 25 }
-        assertEquals(listOf("", "12"), requests("user/posts").map { body(it)["pageToken"].asString })
+        assertEquals(listOf("", "12"), TestServer.requests("user/posts").map { body(it)["pageToken"].asString })
 
         list.row(1).findViewById<View>(R.id.container).performClick()
         assertTrue(button.isEnabled)
@@ -203,9 +193,9 @@ class OrderFlowTest {
         page.click(R.id.orderButton)
         assertEquals(listOf("At least 3 characters", "Enter a mobile number like 09121234567", "Country is required"),
             page.form(R.id.errorView).map { it.text.toString() })
-        assertTrue(requests("request").isEmpty())
+        assertTrue(TestServer.requests("request").isEmpty())
 
-        TestServer.call("POST", "_control/fail", "{\"path\":\"request\",\"status\":500}")
+        TestServer.fail("request")
         page.fill("Ali Rezaei", "09121234567")
         page.click(R.id.orderButton)
         waitUntil { ShadowToast.getTextOfLatestToast() == "Failure injected for request." }
@@ -213,7 +203,7 @@ class OrderFlowTest {
 
         page.click(R.id.orderButton)
         payPage()
-        val sent = body(requests("request").last())
+        val sent = body(TestServer.requests("request").last())
         val paymentData = sent["paymentData"].asJsonObject
         assertEquals(listOf("Ali Rezaei", "09121234567", "Germany"), listOf("full_name", "phone", "country").map { paymentData[it].asString })
         assertEquals("travel.diary", sent["link"].asString)
@@ -238,14 +228,14 @@ class OrderFlowTest {
         waitUntil { page.form(R.id.textField).firstOrNull()?.text.toString() == "Ali Rezaei" } // refilled from the last try
         page.click(R.id.orderButton)
         waitUntil { ShadowToast.getTextOfLatestToast() == queued }
-        assertEquals("travel.diary", body(requests("request").last())["link"].asString)
+        assertEquals("travel.diary", body(TestServer.requests("request").last())["link"].asString)
         assertSame(page, screen)
     }
 
     @Test
     fun paymentEndsInFailureOrReceipt() {
         activity.findViewById<View>(R.id.navigation_tab_history).performClick()
-        waitUntil { requests("order/list").size == 1 }
+        waitUntil { TestServer.requests("order/list").size == 1 }
         activity.findViewById<View>(R.id.navigation_tab_categories).performClick()
 
         checkout("travel.diary").apply { fill("Ali Rezaei", "09121234567"); click(R.id.orderButton) }
@@ -260,7 +250,7 @@ class OrderFlowTest {
         assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, next(url)))
         await<CategoryFragment>()
         assertTrue(ShadowDialog.getLatestDialog() is ReceiptDialog)
-        waitUntil { requests("order/list").size == 2 }
+        waitUntil { TestServer.requests("order/list").size == 2 }
     }
 
     @Test
@@ -272,7 +262,7 @@ class OrderFlowTest {
         val page = await<OrderFragment>()
         page.click(R.id.orderButton)
         assertEquals("لینک را وارد نکرده\u200cاید.", ShadowToast.getTextOfLatestToast())
-        assertTrue(requests("order/submit").isEmpty())
+        assertTrue(TestServer.requests("order/submit").isEmpty())
 
         page.type(R.id.instaInput, "travel.diary")
         page.click(R.id.orderButton)
@@ -280,7 +270,7 @@ class OrderFlowTest {
         val message = page.text(R.id.orderButton)
         assertEquals(message, (ShadowDialog.getLatestDialog() as MessageDialog).findViewById<TextView>(R.id.description).text.toString())
         assertEquals(queued, ShadowToast.getTextOfLatestToast())
-        assertEquals(111, body(requests("order/submit").single())["packageId"].asInt)
+        assertEquals(111, body(TestServer.requests("order/submit").single())["packageId"].asInt)
 
         app.getSharedPreferences("PREFERENCES_USER", Context.MODE_PRIVATE).edit().putBoolean("KEY_PREMIUM_USER", true).commit()
         val browser = ComponentName("org.example.browser", "org.example.browser.Browser")

@@ -36,8 +36,6 @@ class RulesTest {
 
     private val app get() = RuntimeEnvironment.getApplication() as App
 
-    private fun requests(path: String) = Regex("\"path\":\"$path\"").findAll(TestServer.call("GET", "_control/requests")).count()
-
     @Test
     fun phoneAndEmailPatterns() {
         listOf("09121234567", "9121234567", "989121234567").forEach { assertTrue(it, it.isValidPhoneNumber()) }
@@ -103,7 +101,7 @@ class RulesTest {
         assertEquals("User nobody.here was not found.", model.usernameError.value)
         assertNull(model.generalError.value)
 
-        TestServer.call("POST", "_control/fail", "{\"path\":\"user/travel.diary\",\"status\":502}")
+        TestServer.fail("user/travel.diary", 502)
         model.validateAndUpdateUser("travel.diary", "me@mail.com")
         waitUntil { model.generalError.value != null }
         assertEquals("Failure injected for user/travel.diary.", model.generalError.value)
@@ -121,7 +119,7 @@ class RulesTest {
         model.loadInitialIfNeeded()
         model.loadMoreIfNeeded()
         waitUntil { model.items.value?.size == 12 }
-        assertEquals(1, requests("user/posts"))
+        assertEquals(1, TestServer.requests("user/posts").size)
         while (model.items.value!!.size < 45) {
             val size = model.items.value!!.size
             model.loadMoreIfNeeded()
@@ -129,6 +127,6 @@ class RulesTest {
         }
         model.loadMoreIfNeeded()
         waitUntil { true }
-        assertEquals(4, requests("user/posts"))
+        assertEquals(4, TestServer.requests("user/posts").size)
     }
 }

@@ -46,8 +46,6 @@ class StartAndLoginTest {
         return intent!!
     }
 
-    private fun requests(path: String) = Regex("\"path\":\"$path\"").findAll(TestServer.call("GET", "_control/requests")).count()
-
     @Test
     fun freshInstallRegistersAndOpensOnboarding() {
         Robolectric.buildActivity(SplashActivity::class.java).setup()
@@ -62,7 +60,7 @@ class StartAndLoginTest {
         app.tokenStore.saveToken("stored-token")
         Robolectric.buildActivity(IntroActivity::class.java).setup()
         assertEquals(MainActivity::class.java.name, waitForStart().component!!.className)
-        assertEquals(0, requests("intro"))
+        assertEquals(0, TestServer.requests("intro").size)
     }
 
     @Test
@@ -70,10 +68,10 @@ class StartAndLoginTest {
         TestServer.call("POST", "_control/settings", "{\"requireLogin\":true}")
         Robolectric.buildActivity(IntroActivity::class.java).setup()
         assertEquals(LoginActivity::class.java.name, waitForStart().component!!.className)
-        assertEquals(0, requests("register"))
+        assertEquals(0, TestServer.requests("register").size)
 
         TestServer.call("POST", "_control/settings", "{\"requireLogin\":false}")
-        TestServer.call("POST", "_control/fail", "{\"path\":\"intro\"}")
+        TestServer.fail("intro")
         Robolectric.buildActivity(IntroActivity::class.java).setup()
         assertEquals(LoginActivity::class.java.name, waitForStart().component!!.className)
         assertFalse(app.tokenStore.hasToken())
@@ -107,7 +105,7 @@ class StartAndLoginTest {
         phone.setText("12345")
         activity.findViewById<View>(R.id.loginButton).performClick()
         assertEquals("شماره موبایل معتبر نمی‌باشد.", ShadowToast.getTextOfLatestToast())
-        assertEquals(0, requests("login"))
+        assertEquals(0, TestServer.requests("login").size)
         assertNull(nextStarted())
 
         activity.findViewById<View>(R.id.hintButton).performClick()
@@ -119,7 +117,7 @@ class StartAndLoginTest {
         val intent = waitForStart()
         assertEquals(ConfirmActivity::class.java.name, intent.component!!.className)
         assertEquals("09121234567", intent.getStringExtra("phone"))
-        assertEquals(1, requests("login"))
+        assertEquals(1, TestServer.requests("login").size)
     }
 
     @Test
@@ -141,7 +139,7 @@ class StartAndLoginTest {
 
         activity.findViewById<View>(R.id.resentButton).performClick()
         waitUntil { ShadowToast.getTextOfLatestToast() == "کد تایید مجددا ارسال شد." }
-        assertEquals(2, requests("login"))
+        assertEquals(2, TestServer.requests("login").size)
 
         val right = Regex("\"code\":\"(\\d+)\"").find(TestServer.call("GET", "_control/code?phone=$phone"))!!.groupValues[1]
         code.setText(right)

@@ -1,7 +1,11 @@
 package ir.solteren.followkade
 
 import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.ariana.booster.R
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.squareup.picasso.PicassoProvider
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -26,6 +30,16 @@ object TestServer {
         Robolectric.setupContentProvider(PicassoProvider::class.java)
     }
 
+    /** A new anonymous user's token. */
+    fun register(): String = JsonParser.parseString(call("POST", "register")).asJsonObject["token"].asString
+
+    /** Makes the next request to this path fail with this status. */
+    fun fail(path: String, status: Int = 500) = call("POST", "_control/fail", "{\"path\":\"$path\",\"status\":$status}")
+
+    /** The requests the app sent to this path, oldest first. */
+    fun requests(path: String): List<JsonObject> = JsonParser.parseString(call("GET", "_control/requests")).asJsonArray
+        .map { it.asJsonObject }.filter { it["path"].asString == path }
+
     fun call(method: String, path: String, body: String? = null, token: String? = null): String {
         val connection = URL(base + path).openConnection() as HttpURLConnection
         connection.requestMethod = method
@@ -49,4 +63,11 @@ fun waitUntil(timeoutMs: Long = 8000, condition: () -> Boolean) {
         if (System.currentTimeMillis() > deadline) throw AssertionError("condition not met in $timeoutMs ms")
         Thread.sleep(20)
     }
+}
+
+/** The row at this position, scrolled into view. */
+fun RecyclerView.row(position: Int): View {
+    scrollToPosition(position)
+    waitUntil { findViewHolderForAdapterPosition(position) != null }
+    return findViewHolderForAdapterPosition(position)!!.itemView
 }
