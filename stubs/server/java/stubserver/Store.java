@@ -35,6 +35,7 @@ final class Store {
     final Map<String, String> lastCodes = new HashMap<>();
     final List<Order> orders = new ArrayList<>();
     final Map<String, int[]> failures = new HashMap<>(); // path -> {times left, status}
+    final Map<String, String> failurePages = new HashMap<>(); // path -> a non-JSON body, e.g. a gateway's page
     JsonArray requests = new JsonArray();
     private int nextUser, nextOrder;
 
@@ -50,6 +51,7 @@ final class Store {
         lastCodes.clear();
         orders.clear();
         failures.clear();
+        failurePages.clear();
         requests = new JsonArray();
         nextUser = 1;
         nextOrder = 1;

@@ -113,6 +113,9 @@ public final class StubServer {
         if (path.startsWith("_control/")) return control(method, path.substring(9), query, body);
         store.record(method, path, token, body);
         int failStatus = store.takeFailure(path);
+        String failPage = store.failurePages.get(path);
+        if (failStatus != 0 && failPage != null)
+            return new Reply(failStatus, "text/html; charset=utf-8", failPage.getBytes(StandardCharsets.UTF_8), null);
         if (failStatus != 0) return message(failStatus, "Failure injected for " + path + ".");
 
         switch (method + " " + path) {
@@ -232,7 +235,10 @@ public final class StubServer {
                 JsonObject req = parse(body);
                 int times = req.has("times") ? req.get("times").getAsInt() : 1;
                 int status = req.has("status") ? req.get("status").getAsInt() : 500;
-                store.failures.put(string(req, "path").replaceFirst("^/+", ""), new int[]{times, status});
+                String failPath = string(req, "path").replaceFirst("^/+", "");
+                store.failures.put(failPath, new int[]{times, status});
+                if (req.has("page")) store.failurePages.put(failPath, string(req, "page"));
+                else store.failurePages.remove(failPath);
                 return json(200, new JsonObject());
             }
             case "GET requests":

@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -16,6 +17,8 @@ import ir.solteren.followkade.category.view.CategoryFragment
 import ir.solteren.followkade.history.view.OrderListFragment
 import ir.solteren.followkade.orderdetails.view.OrderDetailsFragment
 import ir.solteren.followkade.packagelist.view.PackageListFragment
+import ir.solteren.followkade.packagelist.viewmodel.PackageListViewModel
+import ir.solteren.followkade.category.packagelist.PackageListViewModel as TabListModel
 import ir.solteren.followkade.support.questions.view.QuestionsListFragment
 import ir.solteren.followkade.support.view.SupportFragment
 import org.junit.Assert.assertEquals
@@ -135,9 +138,12 @@ class MainScreensTest {
         launch()
         val category = screen(R.id.categoryTab)!!
         waitUntil { category.childFragmentManager.fragments.any { it.isVisible } }
-        val list = recycler(category.childFragmentManager.fragments.first { it.isVisible })
+        val tab = category.childFragmentManager.fragments.first { it.isVisible }
+        val list = recycler(tab)
         list.row(2).findViewById<View>(R.id.container).performClick()
         waitUntil { screen(R.id.categoryTab) is PackageListFragment }
+        // Screens left behind keep no observers of their view models.
+        assertFalse(ViewModelProvider(tab).get(TabListModel::class.java).packageData.hasObservers())
         val packages = screen(R.id.categoryTab)!!
         assertEquals("Followers", text(packages.requireView(), R.id.title))
         val grid = recycler(packages)
@@ -150,6 +156,7 @@ class MainScreensTest {
         assertEquals(View.GONE, grid.row(1).findViewById<View>(R.id.oldPrice).visibility)
         discounted.findViewById<View>(R.id.container).performClick()
         waitUntil { screen(R.id.categoryTab) is OrderDetailsFragment }
+        assertFalse(ViewModelProvider(packages).get(PackageListViewModel::class.java).navigateData.hasObservers())
     }
 
     @Test

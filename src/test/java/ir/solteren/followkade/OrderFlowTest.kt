@@ -23,6 +23,7 @@ import ir.solteren.followkade.category.entity.PackageItem
 import ir.solteren.followkade.category.entity.PackageListPageEntity
 import ir.solteren.followkade.category.view.CategoryFragment
 import ir.solteren.followkade.checkout.view.OrderCheckoutFragment
+import ir.solteren.followkade.checkout.viewmodel.CheckoutViewModel
 import ir.solteren.followkade.order.entity.OrderPageEntity
 import ir.solteren.followkade.order.view.MessageDialog
 import ir.solteren.followkade.order.view.OrderFragment
@@ -166,6 +167,7 @@ class OrderFlowTest {
         val list = picker.requireView().findViewById<RecyclerView>(R.id.recycler)
         val button = picker.requireView().findViewById<View>(R.id.orderButton)
         waitUntil { list.adapter!!.itemCount == 13 } // the header and the first 12 posts
+        assertEquals("Current Followers: 15K", list.row(0).findViewById<TextView>(R.id.followers).text.toString())
         assertEquals(1, TestServer.requests("user/posts").size)
         assertFalse(button.isEnabled)
 
@@ -184,6 +186,7 @@ class OrderFlowTest {
     @Test
     fun checkoutValidatesSubmitsAndOpensPayment() {
         val page = checkout("travel.diary")
+        assertEquals("Current Followers: 15K", page.text(R.id.followers))
         assertEquals("Your details", page.form(R.id.titleRow).single().text)
         assertEquals("We send the receipt to you", page.form(R.id.subtitle).single().text)
         assertEquals(listOf("Full name", "Mobile number"), page.form(R.id.textField).map { it.hint.toString() })
@@ -200,9 +203,15 @@ class OrderFlowTest {
         page.click(R.id.orderButton)
         waitUntil { ShadowToast.getTextOfLatestToast() == "Failure injected for request." }
         assertSame(page, screen)
+        TestServer.fail("request", 502, TestServer.GATEWAY_PAGE)
+        page.click(R.id.orderButton)
+        waitUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.general_error_text) }
 
         page.click(R.id.orderButton)
         payPage()
+        // The form's screen, now behind payment, no longer observes its view model.
+        val model = ViewModelProvider(page).get(CheckoutViewModel::class.java)
+        assertFalse(model.url.hasObservers() || model.generalError.hasObservers() || model.forbiddenError.hasObservers())
         val sent = body(TestServer.requests("request").last())
         val paymentData = sent["paymentData"].asJsonObject
         assertEquals(listOf("Ali Rezaei", "09121234567", "Germany"), listOf("full_name", "phone", "country").map { paymentData[it].asString })
@@ -265,12 +274,15 @@ class OrderFlowTest {
         assertTrue(TestServer.requests("order/submit").isEmpty())
 
         page.type(R.id.instaInput, "travel.diary")
+        TestServer.fail("order/submit", 502, TestServer.GATEWAY_PAGE)
+        page.click(R.id.orderButton)
+        waitUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.general_error_text) }
         page.click(R.id.orderButton)
         waitUntil { page.text(R.id.orderButton).startsWith("Order ") }
         val message = page.text(R.id.orderButton)
         assertEquals(message, (ShadowDialog.getLatestDialog() as MessageDialog).findViewById<TextView>(R.id.description).text.toString())
         assertEquals(queued, ShadowToast.getTextOfLatestToast())
-        assertEquals(111, body(TestServer.requests("order/submit").single())["packageId"].asInt)
+        assertEquals(listOf(111, 111), TestServer.requests("order/submit").map { body(it)["packageId"].asInt })
 
         app.getSharedPreferences("PREFERENCES_USER", Context.MODE_PRIVATE).edit().putBoolean("KEY_PREMIUM_USER", true).commit()
         val browser = ComponentName("org.example.browser", "org.example.browser.Browser")

@@ -2,6 +2,7 @@ package ir.solteren.followkade
 
 import android.os.Parcel
 import android.view.View
+import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.ariana.booster.R
@@ -10,6 +11,8 @@ import ir.solteren.followkade.category.entity.PackageEntity
 import ir.solteren.followkade.category.entity.PackageItem
 import ir.solteren.followkade.category.entity.PackageListPageEntity
 import ir.solteren.followkade.category.entity.ServiceEntity
+import ir.solteren.followkade.checkout.viewmodel.CheckoutViewModel
+import ir.solteren.followkade.form.FieldView
 import ir.solteren.followkade.form.input.InputFieldEntity
 import ir.solteren.followkade.form.input.TextInputField
 import ir.solteren.followkade.form.select.SingleSelectField
@@ -50,6 +53,7 @@ class RulesTest {
             listOf(MinLengthValidator(3, "At least %d"), MaxLengthValidator(5, "At most %d"), PatternValidator("[a-z]+", "Letters only")),
             InputFieldEntity(null, "Name", 1, 1, null, "name")
         )
+        System.gc() // the field must keep its own text watcher
         val view = field.createView(app)!!
         val error = view.findViewById<TextView>(R.id.errorView)
         mapOf("ab" to "At least 3", "abcdef" to "At most 5", "ab1" to "Letters only").forEach { (input, message) ->
@@ -61,6 +65,8 @@ class RulesTest {
         field.value = "abcd"
         assertTrue(field.validate())
         assertEquals(View.GONE, error.visibility)
+        view.findViewById<EditText>(R.id.textField).setText("typed")
+        assertEquals("typed", field.value)
     }
 
     @Test
@@ -105,7 +111,24 @@ class RulesTest {
         model.validateAndUpdateUser("travel.diary", "me@mail.com")
         waitUntil { model.generalError.value != null }
         assertEquals("Failure injected for user/travel.diary.", model.generalError.value)
+
+        TestServer.fail("user/travel.diary", 502, TestServer.GATEWAY_PAGE)
+        model.validateAndUpdateUser("travel.diary", "me@mail.com")
+        waitUntil { model.generalError.value == app.getString(R.string.general_error_text) }
         assertNull(model.userInfo.value)
+    }
+
+    @Test
+    fun checkoutFieldsLoadOnceAndLoadingLastsUntilTheyArrive() {
+        TestServer.reset()
+        val model = CheckoutViewModel(app)
+        var fieldsWhenLoadingEnded: List<FieldView>? = null
+        model.loading.observeForever { if (!it) fieldsWhenLoadingEnded = model.components.value }
+        model.loadComponents()
+        model.loadComponents() // as a recreated screen does while the first load runs
+        waitUntil { model.loading.value == false }
+        assertEquals(5, fieldsWhenLoadingEnded?.size)
+        assertEquals(1, TestServer.requests("page/checkout").size)
     }
 
     @Test
@@ -117,6 +140,7 @@ class RulesTest {
         model.packageListPageEntity = PackageListPageEntity("Global", "global",
             ServiceEntity("likes", true, "#000000", "Likes", "", null, null, "#000000"))
         model.loadInitialIfNeeded()
+        model.loadInitialIfNeeded() // as a recreated screen does while the first page loads
         model.loadMoreIfNeeded()
         waitUntil { model.items.value?.size == 12 }
         assertEquals(1, TestServer.requests("user/posts").size)

@@ -135,6 +135,9 @@ class StartAndLoginTest {
         code.setText("x")
         send.performClick()
         waitUntil { ShadowToast.getTextOfLatestToast() == "The confirmation code is wrong." }
+        TestServer.fail("login/confirm", 502, TestServer.GATEWAY_PAGE)
+        send.performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "خطا در برقراری ارتباط" }
         assertFalse(app.tokenStore.hasToken())
 
         activity.findViewById<View>(R.id.resentButton).performClick()

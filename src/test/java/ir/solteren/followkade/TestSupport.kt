@@ -33,8 +33,12 @@ object TestServer {
     /** A new anonymous user's token. */
     fun register(): String = JsonParser.parseString(call("POST", "register")).asJsonObject["token"].asString
 
-    /** Makes the next request to this path fail with this status. */
-    fun fail(path: String, status: Int = 500) = call("POST", "_control/fail", "{\"path\":\"$path\",\"status\":$status}")
+    /** Makes the next request to this path fail with this status, answered with this page instead of JSON if given. */
+    fun fail(path: String, status: Int = 500, page: String? = null) = call("POST", "_control/fail",
+        JsonObject().apply { addProperty("path", path); addProperty("status", status); page?.let { addProperty("page", it) } }.toString())
+
+    /** A gateway's error page, which is not JSON. */
+    const val GATEWAY_PAGE = "<html><body><h1>502 Bad Gateway</h1></body></html>"
 
     /** The requests the app sent to this path, oldest first. */
     fun requests(path: String): List<JsonObject> = JsonParser.parseString(call("GET", "_control/requests")).asJsonArray

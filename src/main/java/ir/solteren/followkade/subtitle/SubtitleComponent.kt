@@ -22,18 +22,16 @@ class SubtitleComponent(
     override fun createView(context: Context): View? {
         // Inflated with no parent, so root layout params from the XML are not applied here. The
         // view is held weakly, so the caller must keep the returned view.
-        viewRef = WeakReference(
-            LayoutInflater.from(context)
-                .inflate(R.layout.view_subtitle_component, null)
-        )
+        val root = LayoutInflater.from(context)
+            .inflate(R.layout.view_subtitle_component, null)
+        viewRef = WeakReference(root)
 
         viewRef?.get()?.findViewById<AppCompatTextView>(R.id.subtitle)?.let {
             it.text = text
         }
 
-        // Reads the weak reference once more; the caller gets the same view that received the
-        // text.
-        return viewRef?.get()
+        // The local reference keeps the view alive until the caller has it.
+        return root
     }
     override fun showError(text: String) {
         // No-op

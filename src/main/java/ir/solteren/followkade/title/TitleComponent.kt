@@ -20,17 +20,16 @@ class TitleComponent(
 
     override fun createView(context: Context): View? {
         // Held weakly; only the caller's reference to the returned view keeps it alive.
-        viewRef = WeakReference(
-            LayoutInflater.from(context)
-                .inflate(R.layout.view_title_component, null)
-        )
+        val root = LayoutInflater.from(context)
+            .inflate(R.layout.view_title_component, null)
+        viewRef = WeakReference(root)
 
         // If the layout has no titleRow, the view is returned without text.
         viewRef?.get()?.findViewById<AppCompatTextView>(R.id.titleRow)?.let {
             it.text = text
         }
 
-        return viewRef?.get()
+        return root
     }
     override fun showError(text: String) {
         // No-op

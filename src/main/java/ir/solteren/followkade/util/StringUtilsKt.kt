@@ -4,9 +4,9 @@ import java.text.DecimalFormat
 
 fun Any.getDiscountPrice(): String = DecimalFormat("##.##").format(this)
 fun String.isValidEmail(): Boolean {
-    // containsMatchIn accepts any string that holds a matching part, not only a full match.
+    // The whole string must match, so text around an address fails.
     val regex =  "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+".toRegex()
-    return regex.containsMatchIn(this)
+    return regex.matches(this)
 }
 
 fun String.isValidPhoneNumber():Boolean{

@@ -68,8 +68,8 @@ class OrderListViewModel(application: Application) : AndroidViewModel(applicatio
                     // Each item forwards its link URL to linkEvent.
                     ordersState.value = result.orderList.map { OrderItemModel(it) { url -> linkEvent.value = url } }
                 } else {
-                    // A null list is treated like an empty one. The previous list is left as it
-                    // was.
+                    // A null list is treated like an empty one, and the previous list is cleared.
+                    ordersState.value = emptyList()
                     messageState.value = "Submit first order now."
                 }
                 errorState.value = false

@@ -70,11 +70,11 @@ class CategoryItemFragment : Fragment() {
                 tabViewModel.loadItems()
                 // The safe cast skips the update when the recycler's adapter is not an
                 // ItemAdapter.
-                tabViewModel.items.observe(this@CategoryItemFragment){
+                tabViewModel.items.observe(viewLifecycleOwner){
                     (requireView().findViewById<RecyclerView>(ViewIds.recycler).adapter as? ItemAdapter)?.update(it)
                 }
                 // Every packageData emission triggers a navigation to the package details screen.
-                tabViewModel.packageData.observe(this@CategoryItemFragment) {
+                tabViewModel.packageData.observe(viewLifecycleOwner) {
                     this@CategoryItemFragment.findNavController().navigate(
                         SupportDirections.toPackageDetails(it)
                     )

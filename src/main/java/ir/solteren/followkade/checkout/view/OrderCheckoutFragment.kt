@@ -93,7 +93,6 @@ class OrderCheckoutFragment : BaseFragment() {
             "€ ${price.getDiscountPrice()} EUR"
     }
 
-    // Stops early, before any observer is registered, when the selected post has no preview
     private fun setupHeaderAndObservers() {
         if (flowViewModel.packageListPage.service.showPost) {
             LayoutInflater.from(requireContext()).inflate(R.layout.view_post_info_widget, null, false).apply {
@@ -101,9 +100,9 @@ class OrderCheckoutFragment : BaseFragment() {
                     "@${flowViewModel.userInfo.username}"
                 this.findViewById<AppCompatTextView>(ViewIds.postOrder).text =
                     "${flowViewModel.selectedPackage.count} ${flowViewModel.selectedPackage.title}"
-                // A null preview returns from the whole method, so the header is never added, no
-                // observer is registered and loadComponents is not called.
-                Picasso.get().load(flowViewModel.basePost?.preview ?: return)
+                // With no post there is no preview; Picasso then loads nothing and the header is
+                // still added.
+                Picasso.get().load(flowViewModel.basePost?.preview)
                     .into(findViewById<AppCompatImageView>(ViewIds.preview))
                 // Index 0 keeps the header above the components appended later.
                 requireView().findViewById<LinearLayout>(ViewIds.container).addView(
@@ -156,21 +155,21 @@ class OrderCheckoutFragment : BaseFragment() {
         })
         viewModel.components.observe(viewLifecycleOwner, Observer {
             it.forEach {
-                // Each emission appends its views below what the container already holds. Nothing
-                // is removed first.
+                // Each emission appends its views below what the container already holds. A new
+                // view starts with an empty container, and loadComponents emits only once.
                 requireView().findViewById<LinearLayout>(ViewIds.container).addView(it.createView(requireContext()))
             }
         })
 
-        viewModel.generalError.observe(this, Observer { it ->
+        viewModel.generalError.observe(viewLifecycleOwner, Observer { it ->
             Toast.makeText(requireContext(), it, Toast.LENGTH_LONG).show()
         })
 
-        viewModel.forbiddenError.observe(this, Observer {
+        viewModel.forbiddenError.observe(viewLifecycleOwner, Observer {
             MessageDialog(it, requireContext()).show()
         })
 
-        viewModel.url.observe(this, Observer {
+        viewModel.url.observe(viewLifecycleOwner, Observer {
             // When payment is turned off, no URL is opened and a confirmation toast is shown
             // instead.
             if (App.instance().isPaymentEnabled()) {
@@ -202,7 +201,7 @@ class OrderCheckoutFragment : BaseFragment() {
         return if (count.length < 5) {
             "Current Followers: <b>$count</b>"
         } else {
-            "Current Followers: <b>${count.subSequence(0, 4)}K</b>"
+            "Current Followers: <b>${count.toLong() / 1000}K</b>"
         }
     }
 

@@ -185,7 +185,7 @@ class CheckoutViewModel(application: Application) : AndroidViewModel(application
                         orderDetailsDataSource.saveDetails(map)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.from(Looper.getMainLooper(), true))
-                            .subscribe()
+                            .subscribe({}, {})
                     }
                 }, {}
             )
@@ -233,13 +233,15 @@ class CheckoutViewModel(application: Application) : AndroidViewModel(application
                             .getString(R.string.general_error_text)
                         when (it) {
                             is HttpException -> {
-                                // The error body is read as an ErrorResponse; a null result or
-                                // missing message falls back to the general error text.
-                                val errorObject: ErrorResponse? =
-                                    Gson().fromJson(
+                                // The error body is read as an ErrorResponse; a body that is not
+                                // JSON, a null result or a missing message falls back to the
+                                // general error text.
+                                val errorObject: ErrorResponse? = runCatching {
+                                    Gson().fromJson<ErrorResponse>(
                                         it.response().errorBody()!!.string(),
                                         object : TypeToken<ErrorResponse>() {}.type
                                     )
+                                }.getOrNull()
                                 val errorText = errorObject?.message ?: generalErrorText
                                 // A 403 goes to its own event so the screen can handle it apart
                                 // from other failures.
@@ -265,8 +267,9 @@ class CheckoutViewModel(application: Application) : AndroidViewModel(application
     }
 
     fun loadComponents() {
-        // Runs once per ViewModel; after the fields are loaded, later calls reuse them.
-        if (mutableComponents.value != null) return
+        // Runs once per ViewModel; after the fields are loaded, or while they load, later calls
+        // reuse them.
+        if (mutableComponents.value != null || mutableLoading.value == true) return
         mutableLoading.value = true
         // Reset so a retry clears an earlier failure.
         mutableLoadFailed.value = false
@@ -274,7 +277,6 @@ class CheckoutViewModel(application: Application) : AndroidViewModel(application
             .loadDetails()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.from(Looper.getMainLooper(), true))
-            .doFinally { mutableLoading.value = false }
             .subscribe(
                 { mapData ->
                     disposables += orderDataSource
@@ -286,6 +288,8 @@ class CheckoutViewModel(application: Application) : AndroidViewModel(application
                             parseComponents(it["components"].asJsonArray)
                         }
                         .observeOn(AndroidSchedulers.from(Looper.getMainLooper(), true))
+                        // Loading ends when the components request does, not the details read.
+                        .doFinally { mutableLoading.value = false }
                         .subscribe({ fieldComponents ->
                             fieldComponents.forEach {
                                 val field = it as FormField
@@ -300,7 +304,7 @@ class CheckoutViewModel(application: Application) : AndroidViewModel(application
                             // dropped silently.
                             mutableLoadFailed.value = true
                         })
-                }, {}
+                }, { mutableLoading.value = false }
             )
     }
 

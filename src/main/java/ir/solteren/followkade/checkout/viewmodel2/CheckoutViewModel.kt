@@ -62,7 +62,7 @@ class CheckoutViewModel(application: Application): AndroidViewModel(application)
                 navigateEvent.value = it.url
             }, {
                 val body = (it as? HttpException)?.response()?.errorBody()?.string()
-                errorEvent.value = body?.let { text -> Gson().fromJson(text, ErrorResponse::class.java)?.message }
+                errorEvent.value = body?.let { text -> runCatching { Gson().fromJson(text, ErrorResponse::class.java) }.getOrNull()?.message }
                     ?: getApplication<Application>().getString(R.string.general_error_text)
             })
     }

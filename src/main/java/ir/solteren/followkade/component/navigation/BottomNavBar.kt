@@ -62,6 +62,7 @@ class BottomNavBar(context: Context, attributeSet: AttributeSet) : LinearLayoutC
 	 * changes nothing.
 	 */
 	fun selectTab(id: Int) {
+		if (items.none { it.id == id }) return
 		var newTabId = currentTabId
 		for (item in items) {
 			if (item.id == id) {

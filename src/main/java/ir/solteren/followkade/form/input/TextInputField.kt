@@ -25,16 +25,15 @@ class TextInputField(
     private val items: List<Validator>?,
     private val inputFieldEntity: InputFieldEntity,
 ) : FormField(inputFieldEntity.key) {
-    private var watcherRef: WeakReference<ValueWatcher>? = WeakReference(ValueWatcher())
+    private val watcher = ValueWatcher()
     private var viewRef: WeakReference<View>? = null
 
     override fun createView(context: Context): View? {
-        viewRef =
-            WeakReference(
-                LayoutInflater
-                    .from(context)
-                    .inflate(R.layout.view_input_field_component, null),
-            )
+        val root =
+            LayoutInflater
+                .from(context)
+                .inflate(R.layout.view_input_field_component, null)
+        viewRef = WeakReference(root)
         val button = viewRef?.get()?.findViewById<EditText>(ViewIds.textField)
         button?.apply {
             hint = inputFieldEntity.hint
@@ -44,14 +43,14 @@ class TextInputField(
             inputType = inputFieldEntity.inputType
             // Added after setText, so restoring the value does not fire the watcher or clear
             // errors.
-            addTextChangedListener(watcherRef?.get())
+            addTextChangedListener(watcher)
         }
         (viewRef?.get() as? LinearLayout)?.findViewById<AppCompatTextView>(ViewIds.errorView)?.apply {
             text = ""
             visibility = View.GONE
         }
 
-        return viewRef?.get()
+        return root
     }
 
     override fun validate(): Boolean {

@@ -26,9 +26,8 @@ class SingleSelectField(
     private var viewRef: WeakReference<View>? = null
 
     override fun createView(context: Context): View? {
-        viewRef = WeakReference(
-            LayoutInflater.from(context).inflate(R.layout.view_single_select_component, null)
-        )
+        val root = LayoutInflater.from(context).inflate(R.layout.view_single_select_component, null)
+        viewRef = WeakReference(root)
 
         val view = viewRef?.get()?.findViewById<AppCompatTextView>(R.id.single_select)
         // Shows the hint until a value has been chosen.
@@ -46,7 +45,7 @@ class SingleSelectField(
             }
         }
 
-        return viewRef?.get()
+        return root
     }
 
     override fun validate(): Boolean {

@@ -72,7 +72,7 @@ class OrderListFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         setupRecycler()
-        viewModel.orders.observe(this, {
+        viewModel.orders.observe(viewLifecycleOwner, {
             requireView()
                 .findViewById<RecyclerView>(ViewIds.recycler)
                 .adapter
@@ -85,7 +85,7 @@ class OrderListFragment : BaseFragment() {
                 }
         })
 
-        viewModel.loading.observe(this, {
+        viewModel.loading.observe(viewLifecycleOwner, {
             requireView().findViewById<DilatingDotsProgressBar>(ViewIds.progress)
                 .apply {
                     if (it) {
@@ -96,17 +96,17 @@ class OrderListFragment : BaseFragment() {
                 }
         })
 
-        viewModel.link.observe(this, {
+        viewModel.link.observe(viewLifecycleOwner, {
             requireContext().openUrl(it)
         })
 
-        viewModel.error.observe(this, {
+        viewModel.error.observe(viewLifecycleOwner, {
             // GONE removes the whole error group from the layout rather than just hiding it.
             requireView().findViewById<Group>(ViewIds.errorState)
                 .visibility = if (it) View.VISIBLE else View.GONE
         })
 
-        viewModel.message.observe(this, {
+        viewModel.message.observe(viewLifecycleOwner, {
             requireView().findViewById<AppCompatTextView>(ViewIds.message)
                 .text = it
         })

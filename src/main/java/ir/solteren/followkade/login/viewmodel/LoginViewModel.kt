@@ -64,11 +64,11 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
                     if (it is HttpException) {
                         Log.e("message", it.message())
                         Log.e("message", it.code().toString())
-                        // An HTTP failure body is parsed as ErrorResponse; if parsing yields null,
-                        // the generic text is shown instead.
+                        // An HTTP failure body is parsed as ErrorResponse; if parsing fails or
+                        // yields null, the generic text is shown instead.
                         val errorMessageType = object : TypeToken<ErrorResponse>() {}.type
                         val gson = Gson()
-                        val errorMessage = gson.fromJson<ErrorResponse>(it.response().errorBody()!!.string(), errorMessageType)
+                        val errorMessage = runCatching { gson.fromJson<ErrorResponse>(it.response().errorBody()!!.string(), errorMessageType) }.getOrNull()
                         messageEvent.value = errorMessage?.message ?: "خطا در برقراری ارتباط"
                         // Ends only this lambda, so the generic message below is not posted as
                         // well.

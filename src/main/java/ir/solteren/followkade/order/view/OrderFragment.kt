@@ -119,14 +119,14 @@ class OrderFragment : BaseFragment(){
         })
 
         // Server messages replace the order button's label.
-        viewModel.message.observe(this, object : Observer<String> {
+        viewModel.message.observe(viewLifecycleOwner, object : Observer<String> {
             override fun onChanged(it: String) {
                 requireView().findViewById<AppCompatTextView>(ViewIds.orderButton).text = it
             }
 
         })
 
-        viewModel.loading.observe(this, object : Observer<Boolean> {
+        viewModel.loading.observe(viewLifecycleOwner, object : Observer<Boolean> {
             override fun onChanged(it: Boolean) {
                 if(it){
                     requireView().findViewById<DilatingDotsProgressBar>(ViewIds.progress).show()
@@ -138,14 +138,14 @@ class OrderFragment : BaseFragment(){
         })
 
         // Errors appear as a long toast, while success opens a MessageDialog sheet.
-        viewModel.errorMessage.observe(this, object : Observer<String> {
+        viewModel.errorMessage.observe(viewLifecycleOwner, object : Observer<String> {
             override fun onChanged(it: String) {
                 Toast.makeText(requireContext(),it,Toast.LENGTH_LONG).show()
             }
 
         })
 
-        viewModel.successMessage.observe(this, object : Observer<String> {
+        viewModel.successMessage.observe(viewLifecycleOwner, object : Observer<String> {
             override fun onChanged(it: String) {
                 MessageDialog(it,requireContext()).show()
             }
@@ -153,7 +153,7 @@ class OrderFragment : BaseFragment(){
         })
 
         // Premium users get the returned URL opened; others are told the order was queued
-        viewModel.navigation.observe(this, object : Observer<String> {
+        viewModel.navigation.observe(viewLifecycleOwner, object : Observer<String> {
             override fun onChanged(it : String) {
                 if(App.instance().isPremiumUser())
                 context?.openUrl(it)

@@ -162,7 +162,7 @@ class OrderDetailsViewModel(application: Application): AndroidViewModel(applicat
                             // updated and written back, so other stored keys survive.
                             orderDetailsDataSource.saveDetails(details)
                         }
-                        .subscribe()
+                        .subscribe({}, IgnoreErrorConsumer)
                         .apply {
                             // The save is tracked separately so clearing the view model also stops
                             // it.
@@ -176,12 +176,13 @@ class OrderDetailsViewModel(application: Application): AndroidViewModel(applicat
                     //Request is failed
                     val defaultMsg = getApplication<Application>().getString(R.string.general_error_text)
                     // A 404 puts the server message on the username field; other HTTP codes go to
-                    // the general error, falling back to defaultMsg when no message parses.
+                    // the general error. Both fall back to defaultMsg when no message parses, as
+                    // from an empty or non-JSON body.
                     if(err is HttpException) {
                         val type = object : TypeToken<ErrorResponse>() {}.type
-                        val errorResponse = Gson().fromJson<ErrorResponse>(err.response()?.errorBody()!!.charStream(), type)
+                        val errorResponse = runCatching { Gson().fromJson<ErrorResponse>(err.response()?.errorBody()!!.charStream(), type) }.getOrNull()
                         if(err.code() == 404) {
-                            usernameErrorData.value = errorResponse?.message ?: ""
+                            usernameErrorData.value = errorResponse?.message ?: defaultMsg
                         } else {
                             generalErrorEvent.value = errorResponse?.message ?: defaultMsg
                         }
@@ -193,7 +194,8 @@ class OrderDetailsViewModel(application: Application): AndroidViewModel(applicat
     }
 
     /**
-     * A failed read of saved details is dropped silently and the form just starts empty.
+     * A failed read or save of saved details is dropped silently; a failed read leaves the form
+     * empty.
      */
     private object IgnoreErrorConsumer: Consumer<Throwable> {
         override fun accept(t: Throwable?) {}

@@ -43,6 +43,7 @@ class FeatureListItem(private val features:List<FeatureEntity>) : Item() {
                // An empty icon URL makes no image request and leaves the row with no left
                // drawable.
                if(feature.icon.isNotEmpty()) {
+                   // Picasso holds a target only weakly, so the row's tag keeps it alive.
                    Picasso.get().load(feature.icon).into(object : Target {
                        override fun onBitmapLoaded(bitmap: Bitmap?, from: Picasso.LoadedFrom?) {
                            val drawable = BitmapDrawable(resources, bitmap)
@@ -60,7 +61,7 @@ class FeatureListItem(private val features:List<FeatureEntity>) : Item() {
 
                        override fun onPrepareLoad(placeHolderDrawable: Drawable?) {
                        }
-                   })
+                   }.also { featureView.tag = it })
                }
                else{
                    featureView.setCompoundDrawablesWithIntrinsicBounds(null,null,null,null)

@@ -68,7 +68,7 @@ class PackageListFragment : BaseFragment() {
         // The page entity has to be set before loadPackages is called, and the title below is read
         // back from it.
         packageListViewModel.pageEntity = args.packageListPageEntity
-        packageListViewModel.packages.observe(this, object : Observer<List<Item>> {
+        packageListViewModel.packages.observe(viewLifecycleOwner, object : Observer<List<Item>> {
             override fun onChanged(items: List<Item>?) {
                 // The title is set again on every emission. A null page entity or service leaves
                 // the title empty.
@@ -81,18 +81,18 @@ class PackageListFragment : BaseFragment() {
                 adapter?.update(items.orEmpty())
             }
         })
-        packageListViewModel.progressData.observe(this, object : Observer<Boolean> {
+        packageListViewModel.progressData.observe(viewLifecycleOwner, object : Observer<Boolean> {
             override fun onChanged(show: Boolean) {
                 val progress = requireView().findViewById<DilatingDotsProgressBar>(ViewIds.progress)
                 if (show) progress.show() else progress.hide()
             }
         })
-        packageListViewModel.navigateData.observe(this, object : Observer<Pair<PackageListPageEntity,PackageEntity>> {
+        packageListViewModel.navigateData.observe(viewLifecycleOwner, object : Observer<Pair<PackageListPageEntity,PackageEntity>> {
             override fun onChanged(pair: Pair<PackageListPageEntity, PackageEntity>) {
                 this@PackageListFragment.findNavController().navigate(SupportDirections.PackageDetailsDirections.actionPackageDetails(pair.first,pair.second))
             }
         })
-        packageListViewModel.refreshingData.observe(this, object : Observer<Boolean> {
+        packageListViewModel.refreshingData.observe(viewLifecycleOwner, object : Observer<Boolean> {
             override fun onChanged(visible: Boolean) {
                 val errorView = requireView().findViewById<Group>(ViewIds.errorState)
                 // The error group is GONE rather than INVISIBLE, so it takes no space while

@@ -20,6 +20,7 @@ import com.zl.reik.dilatingdotsprogressbar.DilatingDotsProgressBar
 import ir.solteren.followkade.App
 import ir.solteren.followkade.BaseFragment
 import ir.solteren.followkade.ViewIds
+import ir.solteren.followkade.checkout.view.OrderCheckoutFragment
 import ir.solteren.followkade.checkout.viewmodel.CheckoutViewModel
 import ir.solteren.followkade.order.view.ReceiptDialog
 import ir.solteren.followkade.orderdetails.viewmodel.OrderFlowViewModel
@@ -51,6 +52,7 @@ class PaymentFragment : BaseFragment() {
                 return OrderFlowViewModel(App.instance()) as T
             }
         }).get(OrderFlowViewModel::class.java)
+        viewModel = ViewModelProvider(this, OrderCheckoutFragment.OrderViewModelFactory()).get(CheckoutViewModel::class.java)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

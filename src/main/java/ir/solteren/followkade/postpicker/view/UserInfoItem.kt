@@ -24,13 +24,13 @@ class UserInfoItem(
         return R.layout.view_user_info_widget
     }
 
-    // Counts of five or more characters are cut to their first four characters with a "K" suffix.
+    // Counts of five or more characters are shown in thousands with a "K" suffix.
     private fun buildFollowersText(): String {
 
-        // For example, "123456" shows as "1234K", while "1234" is shown unchanged.
+        // For example, "123456" shows as "123K", while "1234" is shown unchanged.
         return followers.takeUnless { it.length < 5 }?.let { long ->
 
-            "Current Followers: <b>${long.subSequence(0, 4)}K</b>"
+            "Current Followers: <b>${long.toLong() / 1000}K</b>"
         } ?: run {
 
             "Current Followers: <b>${followers}</b>"

@@ -182,7 +182,8 @@ class UserPostsViewModel(application: Application) : AndroidViewModel(applicatio
   }
 
   fun loadInitialIfNeeded() {
-    if (mutableHeader.value != null) return;
+    // A first page already loaded or still in flight is not requested again.
+    if (mutableHeader.value != null || loading) return;
     loadPosts()
   }
 

@@ -86,7 +86,7 @@ class QuestionsListFragment : Fragment() {
 
     setupRecyclerView()
     viewModel.questions.observe(
-      this,
+      viewLifecycleOwner,
       Observer { questions ->
         (requireView()
           .findViewById<RecyclerView>(ViewIds.recycler).adapter as? ItemAdapter)?.update(
@@ -94,7 +94,7 @@ class QuestionsListFragment : Fragment() {
       })
 
     viewModel.loading.observe(
-      this,
+      viewLifecycleOwner,
       Observer { isLoading ->
         if (isLoading)
           requireView().findViewById<DilatingDotsProgressBar>(ViewIds.progress).show()
@@ -103,7 +103,7 @@ class QuestionsListFragment : Fragment() {
       })
 
     viewModel.error.observe(
-      this,
+      viewLifecycleOwner,
       Observer { hasError ->
         requireView().findViewById<Group>(ViewIds.errorState).visibility =
           if (hasError) View.VISIBLE else View.GONE
