@@ -19,7 +19,7 @@ import ir.solteren.followkade.App
 import ir.solteren.followkade.BaseFragment
 import ir.solteren.followkade.ViewIds
 import ir.solteren.followkade.category.entity.PackageItem
-import ir.solteren.followkade.checkout.viewmodel2.CheckoutViewModel
+import ir.solteren.followkade.order.viewmodel.CheckoutViewModel
 import ir.solteren.followkade.util.findNavController
 import ir.solteren.followkade.util.formatImageUrlByDeviceDensity
 import ir.solteren.followkade.util.openUrl

@@ -1,4 +1,4 @@
-package ir.solteren.followkade.checkout.viewmodel2
+package ir.solteren.followkade.order.viewmodel
 
 import android.app.Application
 import android.os.Looper
