@@ -2,7 +2,7 @@ package ir.solteren.followkade.util
 
 import java.text.DecimalFormat
 
-fun Any.getDiscountPrice(): String = DecimalFormat("##.##").format(this)
+fun Any.formatPrice(): String = DecimalFormat("##.##").format(this)
 fun String.isValidEmail(): Boolean {
     // The whole string must match, so text around an address fails.
     val regex =  "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+".toRegex()

@@ -30,7 +30,7 @@ import ir.solteren.followkade.checkout.viewmodel.CheckoutViewModel
 import ir.solteren.followkade.order.view.MessageDialog
 import ir.solteren.followkade.orderdetails.viewmodel.OrderFlowViewModel
 import ir.solteren.followkade.util.findNavController
-import ir.solteren.followkade.util.getDiscountPrice
+import ir.solteren.followkade.util.formatPrice
 import ir.solteren.followkade.util.showHtml
 
 class OrderCheckoutFragment : BaseFragment() {
@@ -90,7 +90,7 @@ class OrderCheckoutFragment : BaseFragment() {
         // (100 - 20) * 50 / 100 = 40.
         val price = ((100 - flowViewModel.selectedPackage.discount) * flowViewModel.selectedPackage.price / 100)
         (requireView().findViewById<AppCompatTextView>(ViewIds.priceValue)).text =
-            "€ ${price.getDiscountPrice()} EUR"
+            "€ ${price.formatPrice()} EUR"
     }
 
     private fun setupHeaderAndObservers() {

@@ -29,7 +29,7 @@ import ir.solteren.followkade.category.entity.PackageListPageEntity
 import ir.solteren.followkade.orderdetails.viewmodel.OrderDetailsViewModel
 import ir.solteren.followkade.orderdetails.viewmodel.OrderFlowViewModel
 import ir.solteren.followkade.util.findNavController
-import ir.solteren.followkade.util.getDiscountPrice
+import ir.solteren.followkade.util.formatPrice
 import ir.solteren.followkade.util.showHtml
 
 /**
@@ -94,7 +94,7 @@ class OrderDetailsFragment : BaseFragment() {
             // 50 give (100 - 20) * 50 / 100 = 40.
             val price = ((100 - it.discount) * it.price / 100).toFloat()
             requireView<AppCompatTextView>(ViewIds.priceValue).apply {
-                text = "€ ${price.getDiscountPrice()} EUR"
+                text = "€ ${price.formatPrice()} EUR"
             }
 
         })

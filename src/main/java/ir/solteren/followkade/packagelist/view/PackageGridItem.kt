@@ -7,7 +7,7 @@ import com.ariana.booster.R
 import com.xwray.groupie.kotlinandroidextensions.GroupieViewHolder
 import com.xwray.groupie.kotlinandroidextensions.Item
 import ir.solteren.followkade.category.entity.PackageEntity
-import ir.solteren.followkade.util.getDiscountPrice
+import ir.solteren.followkade.util.formatPrice
 
 class PackageGridItem(private val entity: PackageEntity,private var onClick: (PackageEntity) -> Unit) : Item() {
     override fun getLayout(): Int {
@@ -29,7 +29,7 @@ class PackageGridItem(private val entity: PackageEntity,private var onClick: (Pa
             pack.text = entity.title
             // This is the discounted price. For example, price 200 with discount 25 gives
             // (100-25)*200/100 = 150.
-            price.text = "€ ${((100-entity.discount)*entity.price/100).getDiscountPrice()}"
+            price.text = "€ ${((100-entity.discount)*entity.price/100).formatPrice()}"
             oldPrice.visibility = if(entity.discount>0) View.VISIBLE else View.GONE
             oldPrice.text = entity.price.toString()
             // OR adds strike-through while keeping the view's other paint flags, so binding a
