@@ -73,7 +73,7 @@ class LoginActivity : AppCompatActivity() {
 
         // Each value here is used as the phone number. It is passed under the "phone" extra, and
         // ConfirmActivity needs that exact key or it wires nothing.
-        viewModel.errorMessageData.observe(this, Observer {
+        viewModel.codeSentData.observe(this, Observer {
             Toast.makeText(this, "کد تایید به موبایل شما ارسال شد.", Toast.LENGTH_LONG).show()
             val intent = Intent(this, ConfirmActivity::class.java)
             intent.putExtra("phone", it)

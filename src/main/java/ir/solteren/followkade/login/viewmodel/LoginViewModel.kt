@@ -33,8 +33,8 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
 
     private val finishEvent = SingleLiveEvent<Unit>()
     val finishEventData = finishEvent as LiveData<Unit>
-    private val errorEvent = SingleLiveEvent<String>()
-    val errorMessageData = errorEvent as LiveData<String>
+    private val codeSentEvent = SingleLiveEvent<String>()
+    val codeSentData = codeSentEvent as LiveData<String>
 
     private val loadingState = MutableLiveData<Boolean>()
     val loadingData = loadingState as LiveData<Boolean>
@@ -111,9 +111,8 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
                     loadingState.value = false
                 }
                 .subscribe({
-                    // On success the phone number, not a message, is posted to errorEvent, so
-                    // observers of errorMessageData receive it.
-                    errorEvent.value = phone
+                    // On success the phone number is posted, for the code screen to confirm.
+                    codeSentEvent.value = phone
                 }, {
                     messageEvent.value = "خطا در برقراری ارتباط با سرور"
                     Log.e("error", it.message)
