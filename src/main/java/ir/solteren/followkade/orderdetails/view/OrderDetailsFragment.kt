@@ -153,9 +153,9 @@ class OrderDetailsFragment : BaseFragment() {
             }
         })
 
-        // An emission from toast is the signal to leave this screen, and its value is handed to
+        // A verified username is the signal to leave this screen, and it is handed to
         // post selection.
-        orderViewModel.toast.observe(viewLifecycleOwner, Observer {
+        orderViewModel.verifiedUsername.observe(viewLifecycleOwner, Observer {
 
             //services that show posts continue to post selection, others go to checkout
             val selectPostScreen = navArgs.packageListPageEntity?.service?.showPost
@@ -226,7 +226,7 @@ class OrderDetailsFragment : BaseFragment() {
             }
         }
 
-        // Clicking only validates. Navigation waits for the toast emission.
+        // Clicking only validates. Navigation waits for the verified username.
         requireView<AppCompatTextView>(ViewIds.orderButton).setOnClickListener {
             orderViewModel.validateAndUpdateUser(
                 requireView<AppCompatEditText>(ViewIds.usernameInput).text.toString(),

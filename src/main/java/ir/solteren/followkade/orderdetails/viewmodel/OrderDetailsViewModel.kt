@@ -64,9 +64,9 @@ class OrderDetailsViewModel(application: Application): AndroidViewModel(applicat
     val userInfo: LiveData<UserInfoResponse>
         get() = userInfoData
 
-    private val toastEvent = SingleLiveEvent<String>()
-    val toast: LiveData<String>
-        get() = toastEvent
+    private val verifiedUsernameEvent = SingleLiveEvent<String>()
+    val verifiedUsername: LiveData<String>
+        get() = verifiedUsernameEvent
 
     private val generalErrorEvent = SingleLiveEvent<String>()
     val generalError: LiveData<String>
@@ -171,7 +171,7 @@ class OrderDetailsViewModel(application: Application): AndroidViewModel(applicat
                     // The typed username replaces the response's, so later steps carry exactly
                     // what the user entered.
                     userInfoData.value = response.copy(username = username)
-                    toastEvent.value = username
+                    verifiedUsernameEvent.value = username
                 }, Consumer { err ->
                     //Request is failed
                     val defaultMsg = getApplication<Application>().getString(R.string.general_error_text)
