@@ -43,13 +43,13 @@ class OrderCheckoutFragment : BaseFragment() {
         // This view model is scoped to the fragment, so it is rebuilt each time the checkout
         // screen is created.
         viewModel = ViewModelProviders.of(this, OrderViewModelFactory()).get(CheckoutViewModel::class.java)
-        flowViewModel = ViewModelProvider(navController, FlowViewModelFactory()).get(
+        flowViewModel = ViewModelProvider(orderFlowEntry, FlowViewModelFactory()).get(
             OrderFlowViewModel::class.java
         )
     }
 
     // The flow view model is shared through the back stack entry of the order flow graph
-    private val navController by lazy {
+    private val orderFlowEntry by lazy {
         findNavController().getBackStackEntry(R.id.navigation_graph_order_flow)
     }
 

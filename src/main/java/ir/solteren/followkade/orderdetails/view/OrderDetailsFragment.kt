@@ -53,7 +53,7 @@ class OrderDetailsFragment : BaseFragment() {
      * because findNavController needs an attached fragment. getBackStackEntry throws if this
      * fragment is not inside navigation_graph_order_flow.
      */
-    private val navController: ViewModelStoreOwner by lazy {
+    private val orderFlowEntry: ViewModelStoreOwner by lazy {
         findNavController().getBackStackEntry(R.id.navigation_graph_order_flow)
     }
 
@@ -183,9 +183,9 @@ class OrderDetailsFragment : BaseFragment() {
             }
         })[OrderDetailsViewModel::class.java]
 
-        // This first touch of navController resolves the lazy back stack lookup.
+        // This first touch of orderFlowEntry resolves the lazy back stack lookup.
         flowViewModel =
-            ViewModelProvider(navController, object : ViewModelProvider.Factory {
+            ViewModelProvider(orderFlowEntry, object : ViewModelProvider.Factory {
                 override fun <T : ViewModel> create(modelClass: Class<T>): T {
                     return OrderFlowViewModel(App.instance()) as T
                 }

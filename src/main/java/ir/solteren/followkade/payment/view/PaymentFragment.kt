@@ -37,16 +37,14 @@ class PaymentFragment : BaseFragment() {
     override fun isBackEnabled() = backEnabled
 
     // Back stack entry of the order flow graph, used as the owner of the shared order flow view model
-    private val navControllerLazy = lazy {
+    private val orderFlowEntry by lazy {
         findNavController().getBackStackEntry(R.id.navigation_graph_order_flow)
     }
-
-    private val navController get() = navControllerLazy.value
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val orderFlowViewModel = ViewModelProvider(navController, object : ViewModelProvider.Factory {
+        val orderFlowViewModel = ViewModelProvider(orderFlowEntry, object : ViewModelProvider.Factory {
             @Suppress("UNCHECKED_CAST")
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 return OrderFlowViewModel(App.instance()) as T

@@ -46,7 +46,7 @@ class PostPickerFragment : BaseFragment() {
     private lateinit var flowViewModel: OrderFlowViewModel
 
     // The order-flow graph's back stack entry scopes the view model shared across the flow.
-    private val navController by lazy {
+    private val orderFlowEntry by lazy {
         findNavController().getBackStackEntry(R.id.navigation_graph_order_flow)
     }
 
@@ -68,7 +68,7 @@ class PostPickerFragment : BaseFragment() {
         // Scoped to the order-flow graph's back stack entry, so it outlives this fragment and is
         // shared with the screens after it. The graph must be on the back stack, or
         // getBackStackEntry throws.
-        flowViewModel = ViewModelProvider(navController, object : ViewModelProvider.Factory {
+        flowViewModel = ViewModelProvider(orderFlowEntry, object : ViewModelProvider.Factory {
             override fun <T : ViewModel?> create(modelClass: Class<T>): T {
 
                 return OrderFlowViewModel(App.instance()) as T
