@@ -28,8 +28,7 @@ import ir.solteren.followkade.util.findNavController
 
 class PaymentFragment : BaseFragment() {
 
-    private val argsLazy = navArgs<PaymentFragmentArgs>()
-    private val args get() = argsLazy.value
+    private val args by navArgs<PaymentFragmentArgs>()
     private var backEnabled = false
 
     private lateinit var viewModel: CheckoutViewModel
@@ -54,8 +53,7 @@ class PaymentFragment : BaseFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val binding = inflater.inflate(R.layout.fragment_order_payment, container, false)
-        return binding
+        return inflater.inflate(R.layout.fragment_order_payment, container, false)
     }
 
     @SuppressLint("SetJavaScriptEnabled")
