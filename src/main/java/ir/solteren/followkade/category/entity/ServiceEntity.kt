@@ -39,7 +39,7 @@ data class ServiceEntity(
 				val list = arrayListOf<PackageEntity>()
 				var item = parcel.readInt()
 				while (item != 0) {
-					list.add(PackageEntity.CREATOR.createFromParcel(parcel) as PackageEntity)
+					list.add(PackageEntity.CREATOR.createFromParcel(parcel))
 					--item
 				}
 				list
@@ -49,7 +49,7 @@ data class ServiceEntity(
 				val list = arrayListOf<FeatureEntity>()
 				var item = parcel.readInt()
 				while (item != 0) {
-					list.add(FeatureEntity.CREATOR.createFromParcel(parcel) as FeatureEntity)
+					list.add(FeatureEntity.CREATOR.createFromParcel(parcel))
 					--item
 				}
 				list

@@ -24,7 +24,7 @@ data class ServicesItem(
 			val list = arrayListOf<PackageItem>()
 			var item = parcel.readInt()
 			while (item != 0) {
-				list.add(PackageItem.CREATOR.createFromParcel(parcel) as PackageItem)
+				list.add(PackageItem.CREATOR.createFromParcel(parcel))
 				--item
 			}
 			list

@@ -32,14 +32,14 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
     private val memberRemoteDataSource = LoginRepository()
 
     private val finishEvent = SingleLiveEvent<Unit>()
-    val finishEventData = finishEvent as LiveData<Unit>
+    val finishEventData: LiveData<Unit> = finishEvent
     private val codeSentEvent = SingleLiveEvent<String>()
-    val codeSentData = codeSentEvent as LiveData<String>
+    val codeSentData: LiveData<String> = codeSentEvent
 
     private val loadingState = MutableLiveData<Boolean>()
-    val loadingData = loadingState as LiveData<Boolean>
+    val loadingData: LiveData<Boolean> = loadingState
     private val messageEvent = SingleLiveEvent<String>()
-    val messageData = messageEvent as LiveData<String>
+    val messageData: LiveData<String> = messageEvent
     override fun onCleared() {
         disposables.dispose()
         super.onCleared()

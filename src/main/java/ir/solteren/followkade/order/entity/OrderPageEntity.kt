@@ -20,7 +20,7 @@ data class OrderPageEntity(
         override fun createFromParcel(parcel: Parcel): OrderPageEntity {
             // Reads must follow writeToParcel's order: package fields first, then appId, catId,
             // serviceId. Reordering either side shifts every later field.
-            return OrderPageEntity(packageItem = PackageItem.CREATOR.createFromParcel(parcel) as PackageItem,
+            return OrderPageEntity(packageItem = PackageItem.CREATOR.createFromParcel(parcel),
                 appId = parcel.readInt(),
             catId = parcel.readInt(),
             serviceId = parcel.readInt())
