@@ -116,17 +116,16 @@ class CheckoutViewModel(application: Application) : AndroidViewModel(application
                             }
 
                             "max" -> {
-                                val minText = validationObject.get("text").asString
-                                val minCount = validationObject.get("count").asInt
-                                // Here "count" is the maximum length, despite the variable names.
-                                validators += MaxLengthValidator(minCount, minText)
+                                val maxText = validationObject.get("text").asString
+                                val maxCount = validationObject.get("count").asInt
+                                validators += MaxLengthValidator(maxCount, maxText)
                             }
 
                             "pattern" -> {
-                                val patternPattern =
+                                val pattern =
                                     validationObject.get("pattern").asString
                                 val patternText = validationObject.get("text").asString
-                                validators += PatternValidator(patternPattern, patternText)
+                                validators += PatternValidator(pattern, patternText)
                             }
                         }
                     }
