@@ -39,7 +39,7 @@ class PostPickerFragment : BaseFragment() {
 
     private val args by navArgs<PostPickerFragmentArgs>()
 
-    private val adapter = Section()
+    private val section = Section()
 
     private lateinit var viewModel: UserPostsViewModel
 
@@ -142,7 +142,7 @@ class PostPickerFragment : BaseFragment() {
 
         val groupAdapter = GroupAdapter<GroupieViewHolder>().also {
 
-            it.add(adapter)
+            it.add(section)
         }
 
         recycler.adapter = groupAdapter
@@ -187,12 +187,12 @@ class PostPickerFragment : BaseFragment() {
 
         viewModel.items.observe(viewLifecycleOwner) { items ->
 
-            adapter.update(items)
+            section.update(items)
         }
 
         viewModel.header.observe(viewLifecycleOwner) { header ->
 
-            adapter.setHeader(header)
+            section.setHeader(header)
         }
 
         // A null progress removes the footer.
@@ -200,10 +200,10 @@ class PostPickerFragment : BaseFragment() {
 
             progress?.also {
 
-                adapter.setFooter(progress)
+                section.setFooter(progress)
             } ?: run {
 
-                adapter.removeFooter()
+                section.removeFooter()
             }
         }
 
@@ -212,9 +212,9 @@ class PostPickerFragment : BaseFragment() {
             val errorState = requireView().findViewById<Group>(R.id.errorState)
 
             // Only true shows the error group; false hides it.
-            errorState.visibility = error.takeIf { is_ ->
+            errorState.visibility = error.takeIf { shown ->
 
-                is_
+                shown
             }?.let {
 
                 View.VISIBLE
