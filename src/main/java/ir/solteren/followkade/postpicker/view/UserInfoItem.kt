@@ -28,9 +28,9 @@ class UserInfoItem(
     private fun buildFollowersText(): String {
 
         // For example, "123456" shows as "123K", while "1234" is shown unchanged.
-        return followers.takeUnless { it.length < 5 }?.let { long ->
+        return followers.takeUnless { it.length < 5 }?.let { count ->
 
-            "Current Followers: <b>${long.toLong() / 1000}K</b>"
+            "Current Followers: <b>${count.toLong() / 1000}K</b>"
         } ?: run {
 
             "Current Followers: <b>${followers}</b>"
