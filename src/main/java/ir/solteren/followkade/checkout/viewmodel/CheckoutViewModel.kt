@@ -130,7 +130,7 @@ class CheckoutViewModel(application: Application) : AndroidViewModel(application
                         }
                     }
                     resultComponents += TextInputField(
-                        items = validators,
+                        validators = validators,
                         inputFieldEntity = fieldEntity
                     )
                 }

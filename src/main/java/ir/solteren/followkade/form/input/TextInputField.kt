@@ -22,7 +22,7 @@ import java.lang.ref.WeakReference
  * Text field checked by the given validators in order; a null list counts as always valid.
  */
 class TextInputField(
-    private val items: List<Validator>?,
+    private val validators: List<Validator>?,
     private val inputFieldEntity: InputFieldEntity,
 ) : FormField(inputFieldEntity.key) {
     private val watcher = ValueWatcher()
@@ -34,8 +34,8 @@ class TextInputField(
                 .from(context)
                 .inflate(R.layout.view_input_field_component, null)
         viewRef = WeakReference(root)
-        val button = viewRef?.get()?.findViewById<EditText>(ViewIds.textField)
-        button?.apply {
+        val editText = viewRef?.get()?.findViewById<EditText>(ViewIds.textField)
+        editText?.apply {
             hint = inputFieldEntity.hint
             // Restores the current value so a recreated view keeps earlier input.
             setText(value)
@@ -55,7 +55,7 @@ class TextInputField(
 
     override fun validate(): Boolean {
         // Stops at the first failing validator; an empty or null list passes.
-        for (v in items.orEmpty()) {
+        for (v in validators.orEmpty()) {
             if (!v.validate(this, value)) return false
         }
         return true
