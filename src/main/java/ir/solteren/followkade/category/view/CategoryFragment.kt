@@ -19,14 +19,6 @@ import ir.solteren.followkade.ViewIds
 import ir.solteren.followkade.category.packagelist.TabListViewModel
 
 class CategoryFragment : BaseFragment() {
-    companion object {
-        /**
-         * Returns the private view model. It throws UninitializedPropertyAccessException if called
-         * before onCreate has set it.
-         */
-        fun getViewModel(fragment: CategoryFragment)
-            = fragment.viewModel
-    }
     private lateinit var viewModel: TabListViewModel
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -65,7 +57,7 @@ class CategoryFragment : BaseFragment() {
 
                     // -1 is treated as "no saved page" and maps to the first tab. The jump is not
                     // animated.
-                    getViewModel(this@CategoryFragment).selectedIndex.also {index ->
+                    viewModel.selectedIndex.also {index ->
                         it.setCurrentItem(if(index == -1)0 else index, false)
                     }
                 }
@@ -97,7 +89,7 @@ class CategoryFragment : BaseFragment() {
         viewModel.loadTabs()
 
         requireView().findViewById<AppCompatButton>(ViewIds.retryButton).setOnClickListener {
-            getViewModel(this@CategoryFragment).loadTabs()
+            viewModel.loadTabs()
         }
     }
 
