@@ -10,7 +10,7 @@ class CategoryRepository {
     /**
      * The service is built once per repository from the app's shared Retrofit instance.
      */
-    private val service: CategoryService = App.Companion.instance().retrofit().create(CategoryService::class.java)
+    private val service: CategoryService = App.instance().retrofit().create(CategoryService::class.java)
     /**
      * Nothing is cached here, so every call goes to the service again.
      */

@@ -7,7 +7,7 @@ import ir.solteren.followkade.postpicker.entity.UserPostsResponse
 import ir.solteren.followkade.userposts.api.UserPostsApi
 
 class UserPostsRepository {
-  private val api = App.Companion.instance().retrofit().create(UserPostsApi::class.java)
+  private val api = App.instance().retrofit().create(UserPostsApi::class.java)
 
   /**
    * Each call issues a new request and returns it unchanged; nothing is cached.
