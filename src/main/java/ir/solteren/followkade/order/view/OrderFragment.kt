@@ -14,6 +14,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import androidx.navigation.fragment.navArgs
 import com.ariana.booster.R
+import com.squareup.picasso.Picasso
 import com.zl.reik.dilatingdotsprogressbar.DilatingDotsProgressBar
 import ir.solteren.followkade.App
 import ir.solteren.followkade.BaseFragment
@@ -83,7 +84,7 @@ class OrderFragment : BaseFragment(){
 
         // The icon URL is chosen for the image view's screen density, then loaded into that same
         // view.
-        com.squareup.picasso.Picasso.get().load(requireView().findViewById<AppCompatImageView>(ViewIds.iconView).formatImageUrlByDeviceDensity(packageItem.icon)).into(requireView().findViewById<AppCompatImageView>(ViewIds.iconView))
+        Picasso.get().load(requireView().findViewById<AppCompatImageView>(ViewIds.iconView).formatImageUrlByDeviceDensity(packageItem.icon)).into(requireView().findViewById<AppCompatImageView>(ViewIds.iconView))
 
         requireView().findViewById<AppCompatImageView>(ViewIds.back).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View) {
@@ -94,7 +95,6 @@ class OrderFragment : BaseFragment(){
 
         requireView().findViewById<AppCompatTextView>(ViewIds.orderButton).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View) {
-                val text = requireView().findViewById<AppCompatEditText>(ViewIds.instaInput).text.toString()
                 val link = requireView().findViewById<AppCompatEditText>(ViewIds.instaInput)
                 // Only emptiness is checked here. An empty field shows a toast and returns before
                 // any request.
