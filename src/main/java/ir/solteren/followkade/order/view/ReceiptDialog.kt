@@ -16,9 +16,8 @@ class ReceiptDialog (context: Context) : BottomSheetDialog(context){
     init {
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         val view: View = LayoutInflater.from(context).inflate(R.layout.fragment_receipt,null,false)
-        val behaviour = behavior
         // The behaviour call runs before setContentView, on the dialog's own behavior.
-        behaviour.state = BottomSheetBehavior.STATE_EXPANDED
+        behavior.state = BottomSheetBehavior.STATE_EXPANDED
         val closeButton = view.findViewById<TextView>(R.id.closeButton)
         closeButton.setOnClickListener(object : View.OnClickListener{
             override fun onClick(view: View) {
