@@ -21,7 +21,7 @@ class PackageSelectDialog(
         // The no-title feature has to be requested before setContentView at the end of init, or
         // Android rejects it.
         requestWindowFeature(Window.FEATURE_NO_TITLE)
-        val inflate =
+        val contentView =
             LayoutInflater.from(context).inflate(R.layout.fragment_select_package, null, false)
 
         val packageItemList = packages.map {
@@ -37,13 +37,13 @@ class PackageSelectDialog(
         }
         val adapter = ItemAdapter()
         adapter.update(packageItemList)
-        inflate.findViewById<RecyclerView>(R.id.recyclerView).run {
+        contentView.findViewById<RecyclerView>(R.id.recyclerView).run {
             this.adapter = adapter
             // The list is sized by the layout, not by its contents.
             setHasFixedSize(true)
             this.layoutManager = LinearLayoutManager(context)
         }
-        setContentView(inflate)
+        setContentView(contentView)
     }
 
 }
