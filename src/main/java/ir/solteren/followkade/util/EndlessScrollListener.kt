@@ -57,8 +57,8 @@ open class EndlessScrollListener(
             firstVisibleItem = layoutManager.findFirstVisibleItemPosition()
         } else if (layoutManager is StaggeredGridLayoutManager) {
             // The array is sized to the span count; only the first span's position is used.
-            val lastVisibleItemPositions = layoutManager.findFirstVisibleItemPositions(into)
-            firstVisibleItem = lastVisibleItemPositions[0]
+            val firstVisibleItemPositions = layoutManager.findFirstVisibleItemPositions(into)
+            firstVisibleItem = firstVisibleItemPositions[0]
         }
         return firstVisibleItem
     }
