@@ -6,7 +6,7 @@ import retrofit2.http.GET
 
 interface QuestionListApi {
     /**
-     * Relative path, resolved against the base URL of the Retrofit instance from provideRetrofit.
+     * Relative path, resolved against the base URL of the Retrofit instance from App.retrofit().
      */
     @GET("question/list")
     fun fetchQuestionList(): Single<QuestionListResponse>
