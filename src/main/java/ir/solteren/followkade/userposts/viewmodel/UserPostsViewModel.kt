@@ -51,8 +51,7 @@ class UserPostsViewModel(application: Application) : AndroidViewModel(applicatio
 
 
   private val mutableIsEmpty = MutableLiveData<Boolean>();
-  private val isEmpty: LiveData<Boolean> = mutableIsEmpty;
-  val emptyState get() = isEmpty;
+  val emptyState: LiveData<Boolean> = mutableIsEmpty;
 
   private val mutableHeader = MutableLiveData<UserInfoItem>();
   val header: LiveData<UserInfoItem> = mutableHeader;
