@@ -78,7 +78,7 @@ class OnboardingActivity : AppCompatActivity() {
                 findViewById<AppCompatTextView>(ViewIds.nextButton).visibility =
                     View.VISIBLE
             }
-            (3) -> {
+            3 -> {
                 findViewById<AppCompatTextView>(ViewIds.previousButton).visibility =
                     View.VISIBLE
                 findViewById<AppCompatTextView>(ViewIds.nextButton).visibility = View.GONE
