@@ -107,7 +107,7 @@ class PostPickerFragment : BaseFragment() {
 
             it.text = getString(R.string.go_to_checkout_text)
 
-            // Starts disabled; the refreshing observer is what enables it.
+            // Starts disabled; the postPicked observer is what enables it.
             it.isEnabled = false
 
             it.setOnClickListener { _ ->
@@ -224,11 +224,11 @@ class PostPickerFragment : BaseFragment() {
             }
         }
 
-        viewModel.refreshing.observe(viewLifecycleOwner) { refreshing ->
+        viewModel.postPicked.observe(viewLifecycleOwner) { postPicked ->
 
             requireView().findViewById<AppCompatTextView>(R.id.orderButton).also {
 
-                it.isEnabled = refreshing
+                it.isEnabled = postPicked
             }
         }
 

@@ -62,8 +62,8 @@ class UserPostsViewModel(application: Application) : AndroidViewModel(applicatio
   private val mutableError = MutableLiveData<Boolean>();
   val error: LiveData<Boolean> = mutableError;
 
-  private val mutableRefreshing = MutableLiveData<Boolean>();
-  val refreshing: LiveData<Boolean> = mutableRefreshing
+  private val mutablePostPicked = MutableLiveData<Boolean>();
+  val postPicked: LiveData<Boolean> = mutablePostPicked
 
   private val mutableSelectedPost = SingleLiveEvent<BasePost>();
   val selectedPost: LiveData<BasePost> = mutableSelectedPost
@@ -141,7 +141,7 @@ class UserPostsViewModel(application: Application) : AndroidViewModel(applicatio
 
         postItems += newPosts.map { item ->
           PostItem(item) {
-            mutableRefreshing.value = true
+            mutablePostPicked.value = true
 
             // Deselect the currently selected post
             postItems.find { it.post.isSelected }?.apply {
