@@ -34,29 +34,24 @@ class AuthViewModel(application: Application) : AndroidViewModel(application) {
      * new observer.
      */
     private val homeEvent = SingleLiveEvent<Unit>()
-    private val homeLiveData: LiveData<Unit> = homeEvent
     val home: LiveData<Unit>
-        get() = homeLiveData
+        get() = homeEvent
 
     private val registeredEvent = SingleLiveEvent<Unit>()
-    private val registeredLiveData: LiveData<Unit> = registeredEvent
     val registered: LiveData<Unit>
-        get() = registeredLiveData
+        get() = registeredEvent
 
     private val authRequiredEvent = SingleLiveEvent<Unit>()
-    private val authRequiredLiveData: LiveData<Unit> = authRequiredEvent
     val authRequired: LiveData<Unit>
-        get() = authRequiredLiveData
+        get() = authRequiredEvent
 
     private val loadingState = MutableLiveData<Boolean>()
-    private val loadingLiveData: LiveData<Boolean> = loadingState
     val loading: LiveData<Boolean>
-        get() = loadingLiveData
+        get() = loadingState
 
     private val messageEvent = SingleLiveEvent<String>()
-    private val messageLiveData: LiveData<String> = messageEvent
     val message: LiveData<String>
-        get() = messageLiveData
+        get() = messageEvent
 
     private fun register() {
         loadingState.value = true
