@@ -45,7 +45,7 @@ class SubtitleComponent(
      * Always passes, so this field never blocks form submission.
      */
     override fun validate(): Boolean {
-        // Subtitle не содержит валидации, поэтому всегда возвращает true
+        // A subtitle has no validation, so this always returns true
         return true
     }
 }

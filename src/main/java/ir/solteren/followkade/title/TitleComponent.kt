@@ -40,7 +40,7 @@ class TitleComponent(
     }
 
     override fun validate(): Boolean {
-        // Title не содержит валидации, поэтому всегда возвращает true
+        // A title has no validation, so this always returns true
         return true
     }
 }

@@ -3,16 +3,16 @@ package ir.solteren.followkade.validation
 import ir.solteren.followkade.form.FieldView
 
 /**
- * Базовый интерфейс валидатора.
- * Каждый валидатор проверяет определённое правило (например, минимальная длина, формат и т.д.)
+ * Base interface of a validator.
+ * Each validator checks one rule (for example a minimum length or a format).
  */
 interface Validator {
     /**
-     * Выполняет проверку переданного значения для указанного компонента.
+     * Checks the given value for the given component.
      *
-     * @param component FieldView, к которому относится проверка
-     * @param input Значение, которое нужно проверить
-     * @return Boolean true если значение валидно, иначе false
+     * @param component the FieldView that the check belongs to
+     * @param input the value to check
+     * @return true if the value is valid, otherwise false
      */
     fun validate(component: FieldView, input: String): Boolean
 }
