@@ -13,13 +13,13 @@ import androidx.navigation.NavController
 import androidx.navigation.Navigation
 
 fun View.debounceClicks(duration: Long = 500L, click: (view: View) -> Unit) {
-    // enabled is true while clicks are blocked; the first click runs at once and others within
+    // The first click runs at once and sets blocked, so that other clicks within
     // duration are dropped.
-    var enabled = false
+    var blocked = false
     setOnClickListener {
-        if (enabled.not()) {
-            enabled = true
-            postDelayed({ enabled = false }, duration)
+        if (blocked.not()) {
+            blocked = true
+            postDelayed({ blocked = false }, duration)
             click(it)
         }
     }
